@@ -1,0 +1,126 @@
+package login.result;
+
+import app.sdk.core.base.config.AppConfig;
+import app.user.info.UserInfoBean;
+import app.ui.dialog2.DialogHelper;
+import app.util.AccountStore;
+import net.garrobex.RequestHelper;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.talroto.sdk.http.api.ResponseData;
+import com.talroto.sdk.msdk.api.callback.MLoginListener;
+import com.talroto.sdk.msdk.api.callback.SDKResultListener;
+import com.talroto.sdk.msdk.model.init.SDKDataConfig;
+import com.talroto.sdk.msdk.model.login.LoginDataConfig;
+import com.talroto.sdk.msdk.utils.LogUtil;
+import com.talroto.sdk.msdk.utils.SDKUtils;
+import com.talroto.sdk.msdk.utils.ToastUtils;
+import com.talroto.sdk.msdk.utils.ZipString;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 登录响应处理器
+ */
+public class LoginResponseHandler {
+    public static void handleLoginResponse(Context context, ResponseData responseData, SDKResultListener sdkResultListener, MLoginListener mLoginListener) {
+        if (responseData.getCode() == 200) {
+            try {
+                JSONObject data = new JSONObject(responseData.getData());
+                SDKUtils util = new SDKUtils(context);
+
+                String uinfo = util.decodeSpecial(data.getString("uinfo"));
+                LogUtil.w("login uinfo received");
+                JSONObject uinfoData = new JSONObject(uinfo);
+                String uid = uinfoData.getString("uid");
+                String uname = uinfoData.getString("uname");
+                String vname = uinfoData.getString("vname");
+                String utype = uinfoData.getString("utype");
+                String bindData = uinfoData.getString("bind_info");
+                String nickname = uinfoData.getString("nick_name");
+
+                //保存参数
+                LoginDataConfig.setLoginToken(context, data.getString("access_token"));
+                LoginDataConfig.setLoginUid(context, uid);
+                LoginDataConfig.setLoginUname(context, uname);
+                LoginDataConfig.setLoginUinfo(context, data.getString("uinfo"));
+                LoginDataConfig.setLoginUtype(context, utype);
+                AppConfig.nickName = nickname;
+
+                if (bindData.equals("") || bindData == "") {
+                    AppConfig.mobileBound = false;
+                    AppConfig.idCardBound = false;
+                    AppConfig.qqBound = "";
+                } else {
+                    JSONObject bind_info = uinfoData.getJSONObject("bind_info");
+                    if (!bind_info.isNull("mobile")) {
+                        AppConfig.mobileBound = true;
+                    } else {
+                        AppConfig.mobileBound = false;
+                    }
+                    if (!bind_info.isNull("idcard")) {
+                        AppConfig.idCardBound = true;
+                    } else {
+                        AppConfig.idCardBound = false;
+                    }
+                    if (!bind_info.isNull("qq")) {
+                        AppConfig.qqBound = bind_info.getString("qq");
+                    } else {
+                        AppConfig.qqBound = "";
+                    }
+                }
+
+                if (AppConfig.noticeType.equals("1") && !AppConfig.noticeUrl.equals("")) {
+                    DialogHelper.showLoadingDialog(context, AppConfig.noticeUrl, false);
+                } else if (AppConfig.noticeType.equals("2") && !AppConfig.noticeUrl.equals("")) {
+                    DialogHelper.showLoadingDialog(context, AppConfig.noticeUrl, true);
+                }
+
+                try {
+                    if (AppConfig.gamePopupType.equals("1") && !AppConfig.gamePopupUrl.equals("")) {
+                        if (!SDKDataConfig.getIsShowPopouGame(context)) {
+                            DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.gamePopupUrl), false);
+                            SDKDataConfig.setIsShowPopupGame(context, true);
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                if (!uinfoData.isNull("pwd")) {
+                    UserInfoBean bean = new UserInfoBean();
+                    bean.setVname(vname);
+                    bean.setPwd(uinfoData.getString("pwd"));
+                    //保存账号密码
+                    LoginDataConfig.setAccountUname(context, vname);
+                    LoginDataConfig.setAccountPwd(context, ZipString.json2ZipString(bean.getPwd()));
+                    bean.setUname(uname);
+
+                    AccountStore userInfoStore = new AccountStore(context);
+                    userInfoStore.saveAccount(context, bean);
+                }
+
+                if (sdkResultListener != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("login_token", data.getString("access_token"));
+                    bundle.putString("cchid", SDKDataConfig.getCCHID(context));
+                    bundle.putString("appid", SDKDataConfig.getAppID(context));
+                    sdkResultListener.onSuccess(bundle);
+                    mLoginListener.data(responseData.getData(), uinfo);
+                    AppConfig.loggedIn = true;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                sdkResultListener.onFail(207, "登陆数据解析错误，请检查服务端返回是否正确！");
+            }
+        } else {
+            sdkResultListener.onFail(207, responseData.getMsg());
+            ToastUtils.showToast(context, responseData.getMsg());
+        }
+    }
+}
