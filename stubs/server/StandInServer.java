@@ -131,9 +131,10 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         String keyStore = args[0];
-        if (args.length > 1) {
+        String address = args.length > 1 ? args[1] : "127.0.0.1";
+        if (args.length > 2) {
             // ends with the process that started it, should nobody stop it
-            ProcessHandle.of(Long.parseLong(args[1])).ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
+            ProcessHandle.of(Long.parseLong(args[2])).ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
         }
         for (String part : PARTS) {
             try {
@@ -150,12 +151,12 @@ public class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.createContext("/", StandInServer::serve);
         server.start();
-        System.out.println("stand-in server on 127.0.0.1:443, " + ROUTES.size() + " endpoints");
+        System.out.println("stand-in server on " + address + ":443, " + ROUTES.size() + " endpoints");
     }
 
     private static void serve(HttpExchange ex) {
