@@ -42,7 +42,8 @@ public class StandInServer {
 
     /** The parts' endpoint classes; each has a static register() and may be absent. */
     static final String[] PARTS = {
-            "server.PlatformEndpoints", "server.ZkEndpoints", "server.TalrotoEndpoints", "server.GameEndpoints"};
+            "server.BaseEndpoints", "server.CoreEndpoints", "server.PluginEndpoints", "server.ZkEndpoints",
+            "server.TalrotoEndpoints", "server.GameEndpoints"};
 
     static final Gson GSON = new Gson();
     private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<>();
