@@ -1,7 +1,7 @@
 package app.login;
 
 import app.exit.ui.ExitManager;
-import sdk.client.core.app.ui.login.LoginDialogManager;
+import app.login.dialog.LoginManager;
 import pay.core.PayManager;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class LoginProxy {
     public static SDKResultListener listener;
 
     public void loginViaWeb(Context context, SDKResultListener finalCallBack) {
-        LoginDialogManager.getCachedInstance().logout(context, finalCallBack);
+        LoginManager.getCachedInstance().logout(context, finalCallBack);
     }
 
     public void loginViaNative(Context context, SDKResultListener callBack) {
@@ -24,7 +24,7 @@ public class LoginProxy {
     }
 
     public void loginAndRemember(final Context context, final SDKResultListener finalCallBack) {
-        LoginDialogManager.getCachedInstance().showLoginDialog(context, new SDKResultListener() {
+        LoginManager.getCachedInstance().showLoginDialog(context, new SDKResultListener() {
             @Override
             public void onSuccess(Bundle data) {
                 finalCallBack.onSuccess(data);

@@ -1,6 +1,6 @@
 package login.result;
 
-import app.sdk.core.base.config.AppConfig;
+import app.config.AppConfig;
 import app.user.info.UserInfoBean;
 import app.ui.dialog2.DialogHelper;
 import app.util.AccountStore;
@@ -75,16 +75,16 @@ public class LoginResponseHandler {
                     }
                 }
 
-                if (AppConfig.noticeType.equals("1") && !AppConfig.noticeUrl.equals("")) {
-                    DialogHelper.showLoadingDialog(context, AppConfig.noticeUrl, false);
-                } else if (AppConfig.noticeType.equals("2") && !AppConfig.noticeUrl.equals("")) {
-                    DialogHelper.showLoadingDialog(context, AppConfig.noticeUrl, true);
+                if (AppConfig.activeFlag2.equals("1") && !AppConfig.activeUrl2.equals("")) {
+                    DialogHelper.showLoadingDialog(context, AppConfig.activeUrl2, false);
+                } else if (AppConfig.activeFlag2.equals("2") && !AppConfig.activeUrl2.equals("")) {
+                    DialogHelper.showLoadingDialog(context, AppConfig.activeUrl2, true);
                 }
 
                 try {
-                    if (AppConfig.gamePopupType.equals("1") && !AppConfig.gamePopupUrl.equals("")) {
+                    if (AppConfig.popupFlag.equals("1") && !AppConfig.popupUrl.equals("")) {
                         if (!SDKDataConfig.getIsShowPopouGame(context)) {
-                            DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.gamePopupUrl), false);
+                            DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.popupUrl), false);
                             SDKDataConfig.setIsShowPopupGame(context, true);
                         }
                     }

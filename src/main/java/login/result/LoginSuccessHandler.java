@@ -1,6 +1,6 @@
 package login.result;
 
-import app.sdk.core.base.config.AppConfig;
+import app.config.AppConfig;
 import app.floatwindow.ui.FloatBall;
 import app.ui.dialog.RealNameDialog;
 import app.user.info.UserInfoBean;
@@ -76,11 +76,11 @@ public class LoginSuccessHandler {
                     }
                 }
 
-                boolean isShowCertView = !AppConfig.certMode.equals("0");
+                boolean isShowCertView = !AppConfig.certificateFlag.equals("0");
                 LogUtil.w("isShowCertView === " + isShowCertView);
                 if (!AppConfig.idCardBound && isShowCertView) {
                     RealNameDialog realNameDialog = new RealNameDialog(context);
-                    if (AppConfig.certMode.equals("2") || "2" == AppConfig.certMode) {
+                    if (AppConfig.certificateFlag.equals("2") || "2" == AppConfig.certificateFlag) {
                         realNameDialog.setCancelable(false);
                     }
                     realNameDialog.show();
@@ -88,18 +88,18 @@ public class LoginSuccessHandler {
                 }
 
                 try {
-                    if (AppConfig.noticeType.equals("1") && !AppConfig.noticeUrl.equals("")) {
-                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.noticeUrl), false);
-                    } else if (AppConfig.noticeType.equals("2") && !AppConfig.noticeUrl.equals("")) {
-                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.noticeUrl), true);
+                    if (AppConfig.activeFlag2.equals("1") && !AppConfig.activeUrl2.equals("")) {
+                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.activeUrl2), false);
+                    } else if (AppConfig.activeFlag2.equals("2") && !AppConfig.activeUrl2.equals("")) {
+                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.activeUrl2), true);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (AppConfig.gamePopupType.equals("1") && !AppConfig.gamePopupUrl.equals("") && !SDKDataConfig.getIsShowPopouGame(context)) {
-                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.gamePopupUrl), false);
+                    if (AppConfig.popupFlag.equals("1") && !AppConfig.popupUrl.equals("") && !SDKDataConfig.getIsShowPopouGame(context)) {
+                        DialogHelper.showLoadingDialog(context, RequestHelper.buildUserInfoUrl(context, AppConfig.popupUrl), false);
                         SDKDataConfig.setIsShowPopupGame(context, true);
                     }
                 } catch (IOException e) {

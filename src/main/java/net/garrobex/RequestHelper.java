@@ -8,13 +8,11 @@ import com.talroto.sdk.http.api.ResponseData;
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.sdk.msdk.model.login.LoginDataConfig;
 import com.talroto.sdk.msdk.model.pay.MPayInfo;
-import com.talroto.sdk.msdk.utils.ChannelUtils;
 import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.SDKUtils;
 import com.talroto.sdk.msdk.utils.app.AppUtils;
 
 import app.device.DeviceInfo2;
-import app.util.NetUtil;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -37,7 +35,7 @@ public class RequestHelper {
     params.put("tm", tm);
     params.put("appid", SDKDataConfig.getAppID(context));
     params.put("cchid", SDKDataConfig.getCCHID(context));
-    params.put("mdid", ChannelUtils.getChannel(context));
+    params.put("mdid", SDKDataConfig.getMDID(context));
     params.put("dev_id", new SDKUtils(context).getDev());
     params.put("sdk_ver", "1.1.0");
     params.put("app_ver", AppUtils.getVersionName(context));
@@ -47,7 +45,7 @@ public class RequestHelper {
     params.put("app_dev", AppUtils.getAppDeviceId(context));
     params.put("dev_brand", DeviceInfo2.getManufacturerOrEmpty());
     params.put("dev_model", DeviceInfo2.getModelOrEmpty());
-    params.put("net", NetUtil.getNetType(context));
+    params.put("net", AppUtils.getNetType(context));
     params.put("os", "android");
     params.put("os_ver", Build.VERSION.SDK_INT + "");// 添加系统版本值
     params.put("wpi", DeviceInfo2.getScreenSize(context).x + "");// 屏幕宽度像素

@@ -227,7 +227,7 @@ public class PayDialog2 extends Dialog {
 
     public class PayJsBridge extends JsBridge {
         public PayJsBridge(Context act) {
-            super((Activity)act, webView);
+            super((Activity)act, PayDialog2.this.webView);
         }
 
         @Override

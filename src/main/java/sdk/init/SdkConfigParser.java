@@ -1,7 +1,7 @@
 package sdk.init;
 
 import net.garrobex.ApiConfig;
-import app.platform.core.base.config.UiConfig;
+import app.config.AppConfig;
 import app.ui.dialog2.DialogHelper;
 
 import android.content.Context;
@@ -234,8 +234,8 @@ public class SdkConfigParser {
                 exit.getInt("flag");
                 String exitImg = exit.getString("img");
                 String exitUrl = exit.getString("url");
-                UiConfig.exitImg = exitImg;
-                UiConfig.exitUrl = exitUrl;
+                AppConfig.exitImg = exitImg;
+                AppConfig.exitUrl = exitUrl;
             }
 
             if (!info.isNull("active")) {
@@ -249,47 +249,47 @@ public class SdkConfigParser {
                 } else if (flag1.equals("2") && !url1.equals("")) {
                     DialogHelper.showLoadingDialog(context, url1, true);
                 }
-                UiConfig.activeFlag2 = flag2;
-                UiConfig.activeUrl2 = url2;
+                AppConfig.activeFlag2 = flag2;
+                AppConfig.activeUrl2 = url2;
             }
 
             if (!info.isNull("popup_game")) {
                 JSONObject popup = info.getJSONObject("popup_game");
                 String flag = popup.getString("flag");
-                UiConfig.popupFlag = flag;
-                UiConfig.popupUrl = popup.getString("url");
-                UiConfig.popupGiftCode = popup.optString("giftCode", "dalao666");
+                AppConfig.popupFlag = flag;
+                AppConfig.popupUrl = popup.getString("url");
+                AppConfig.popupGiftCode = popup.optString("giftCode", "dalao666");
             }
             // 是否展现手机绑定的页面
             if (!info.isNull("bind_mobile")) {
                 JSONObject bind_mobile = info.getJSONObject("bind_mobile");
                 String flag = bind_mobile.getString("flag");
-                UiConfig.bindMobileFlag = flag;
-                LogUtil.w("isShowBindPhoneView = " + UiConfig.bindMobileFlag);
+                AppConfig.bindMobileFlag = flag;
+                LogUtil.w("isShowBindPhoneView = " + AppConfig.bindMobileFlag);
             }
             // 是否展示认证页面
             if (!info.isNull("certificate")) {
                 JSONObject certificate = info.getJSONObject("certificate");
                 String cert_flag = certificate.getString("flag");
-                UiConfig.certificateFlag = cert_flag;
-                LogUtil.w("isShowcertificateView = " + UiConfig.certificateFlag);
+                AppConfig.certificateFlag = cert_flag;
+                LogUtil.w("isShowcertificateView = " + AppConfig.certificateFlag);
             }
             // 是否展示悬浮窗
             if (!info.isNull("float_view")) {
                 JSONObject float_view = info.getJSONObject("float_view");
                 String flag = float_view.getString("flag");
-                UiConfig.floatViewFlag = flag;
+                AppConfig.floatViewFlag = flag;
                 if (!float_view.isNull("logout_flag")) {
-                    UiConfig.logoutFlag = float_view.getString("logout_flag");
+                    AppConfig.logoutFlag = float_view.getString("logout_flag");
                 }
-                LogUtil.w("isShowFloatView = " + UiConfig.floatViewFlag);
+                LogUtil.w("isShowFloatView = " + AppConfig.floatViewFlag);
             }
             // 是否展示自动登录
             if (!info.isNull("auto_login")) {
                 JSONObject auto_login = info.getJSONObject("auto_login");
                 String flag = auto_login.getString("flag");
-                UiConfig.autoLoginFlag = flag;
-                LogUtil.w("isShowAutoLoginView = " + UiConfig.autoLoginFlag);
+                AppConfig.autoLoginFlag = flag;
+                LogUtil.w("isShowAutoLoginView = " + AppConfig.autoLoginFlag);
             }
             // 联系客服的配置信息
             if (!info.isNull("kf_info")) {
@@ -297,17 +297,17 @@ public class SdkConfigParser {
                 String desc = kf_info.getString("desc");
                 String qq = kf_info.getString("qq");
                 String mobile = kf_info.getString("mobile");
-                UiConfig.kfDesc = desc;
-                UiConfig.kfQq = qq;
-                UiConfig.kfMobile = mobile;
-                LogUtil.w("keFuQQ = " + UiConfig.kfQq);
+                AppConfig.kfDesc = desc;
+                AppConfig.kfQq = qq;
+                AppConfig.kfMobile = mobile;
+                LogUtil.w("keFuQQ = " + AppConfig.kfQq);
             }
             // SDK的UI状态（是否采用纯净UI）
             if (!info.isNull("sdk_ui")) {
                 JSONObject sdk_ui = info.getJSONObject("sdk_ui");
                 String flag = sdk_ui.getString("flag");
-                UiConfig.pureUiFlag = flag;
-                LogUtil.w("isShowPureUI = " + UiConfig.pureUiFlag);
+                AppConfig.pureUiFlag = flag;
+                LogUtil.w("isShowPureUI = " + AppConfig.pureUiFlag);
             }
         } catch (JSONException e) {
             e.printStackTrace();

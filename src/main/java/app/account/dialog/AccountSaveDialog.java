@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.sdk.core.main.ui.account.LoginDialog;
+import app.login.dialog.LoginDialog;
 import app.user.info.UserInfoBean;
 import login.result.LoginSuccessHandler;
-import app.sdk.core.main.config.AppConfig;
+import app.config.AppConfig;
 
 import com.talroto.sdk.http.api.ResponseData;
 import com.talroto.sdk.http.api.client.FTHttpClient;
@@ -123,7 +123,7 @@ public class AccountSaveDialog {
         TextView tvAccount = (TextView) v.findViewById(LayoutUtil.getIdByName("accountTv", "id", context));
         TextView tvPassword = (TextView) v.findViewById(LayoutUtil.getIdByName("pwdTv", "id", context));
         ImageView iv = (ImageView) v.findViewById(LayoutUtil.getIdByName("sim_logo", "id", context));
-        if (AppConfig.logoFlag == "1" || "1".equals(AppConfig.logoFlag)) {        // 1：不显示 logo
+        if (AppConfig.pureUiFlag == "1" || "1".equals(AppConfig.pureUiFlag)) {        // 1：不显示 logo
             iv.setVisibility(View.GONE);
         }
         tvAccount.setText("游戏账号:" + account);

@@ -20,7 +20,7 @@ import app.login.check.GameBindPrefs;
 import app.user.info.UserInfoBean;
 import app.util.AccountStore;
 import login.result.LoginSuccessHandler;
-import app.sdk.core.main.config.AppConfig;
+import app.config.AppConfig;
 
 import com.talroto.sdk.http.api.ResponseData;
 import com.talroto.sdk.http.api.client.FTHttpClient;
@@ -34,14 +34,14 @@ import java.util.List;
 public class LoginDialog {
 	public Context context;
     public boolean passwordVisible = true;
-	public app.sdk.core.main.ui.account.LoginDialog dialog;
+	public app.login.dialog.LoginDialog dialog;
 	public long lastClickTime = 0;
 	public SdkApiClient api;
 	public PopupWindow popup;
 	public AccountAdapter adapter;
 	public List<UserInfoBean> accountList;
 	
-	public LoginDialog(Context context, app.sdk.core.main.ui.account.LoginDialog dialog, SdkApiClient api) {
+	public LoginDialog(Context context, app.login.dialog.LoginDialog dialog, SdkApiClient api) {
         this.context = context;
         this.dialog = dialog;
         this.api = api;
@@ -65,19 +65,19 @@ public class LoginDialog {
                 uinfo.setPwd(pwd);
                 LoginSuccessHandler.handleLoginSuccess(context, result, uinfo, dialog.getListener());
                 if (result.getCode() == 200) {
-                	if (AppConfig.skipAccountCheck) {
+                	if (AppConfig.mobileBound) {
                     	dialog.dismiss();
                 		return;
                 	}
-                	if (AppConfig.bindType.equals("0")) {
+                	if (AppConfig.bindMobileFlag.equals("0")) {
                 		dialog.dismiss();
-                	} else if (AppConfig.bindType.equals("1")) {
+                	} else if (AppConfig.bindMobileFlag.equals("1")) {
                 		if (!GameBindPrefs.isGameBound(context)) {
                 			dialog.showBindPhone();
                 		} else {
                 			dialog.dismiss();
                 		}
-                	} else if (AppConfig.bindType.equals("2")) {
+                	} else if (AppConfig.bindMobileFlag.equals("2")) {
                 		dialog.showBindPhone();
                 		dialog.setCancelable(false);
                 	}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.sdk.core.main.ui.account.LoginDialog;
+import app.login.dialog.LoginDialog;
 import app.user.info.UserInfoBean;
 import login.result.LoginSuccessHandler;
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.sdk.core.main.config.AppConfig;
-import app.sdk.core.main.ui.account.LoginDialog;
+import app.config.AppConfig;
+import app.login.dialog.LoginDialog;
 
 import com.talroto.sdk.http.api.ResponseData;
 import com.talroto.sdk.http.api.client.FTHttpClient;
@@ -77,7 +77,7 @@ public class SmsCodeHelper {
                 ToastUtils.showToast(context, result.getMsg());
                 if (result.getCode() == 200) {
                 	dialog.dismiss();
-                	AppConfig.skipAccountCheck = true;
+                	AppConfig.mobileBound = true;
                 }
             }
             

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.ImageLoader2;
-import app.core.sdk.module.config.AppConfig;
+import app.config.AppConfig;
 import app.account.AccountInfo;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
@@ -76,7 +76,7 @@ public class ExitDialog extends Dialog {
         if (image != null) {
             imgExitRes.setImageDrawable(image);
         } else {
-            Bitmap bitmap = imageLoader.loadImage(imageUrl, imgExitRes, new ImageLoader2.Callback2() {
+            Bitmap bitmap = imageLoader.loadBitmap(imageUrl, imgExitRes, new ImageLoader2.Callback2() {
                 @Override
                 public void onLoaded(Bitmap bitmap, ImageView imageView, String url) {
                     imageView.setImageBitmap(bitmap);

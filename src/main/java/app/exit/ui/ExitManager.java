@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.core.sdk.module.config.AppConfig;
+import app.config.AppConfig;
 import app.account.AccountInfo;
 
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
@@ -40,8 +40,8 @@ public class ExitManager {
             @Override
             public void run() {
                 controller = new AccountInfo();
-                controller.setUserName(AppConfig.defaultUserName);
-                controller.setToken(AppConfig.defaultToken);
+                controller.setUserName(AppConfig.exitImg);
+                controller.setToken(AppConfig.exitUrl);
                 ExitDialog exitDialog = new ExitDialog(context, new ExitDialog.OnExitListener() {
                     @Override
                     public void onExit() {

@@ -15,7 +15,7 @@ import app.config.AppConfig;
 
 public class FloatBall extends FloatButtonHelper
 {
-    private static FloatBall instance;
+    public static FloatBall instance;
     private static byte[] lock=new byte[0];
     private FloatMenuDialog dialog;
     public Boolean attached=false;
@@ -81,7 +81,7 @@ public class FloatBall extends FloatButtonHelper
 
     public void hideFloat()
     {
-        if (AppConfig.floatMode.equals("0")) {
+        if (AppConfig.floatViewFlag.equals("0")) {
             return;
         }
         if (this.attached.booleanValue())
@@ -97,7 +97,7 @@ public class FloatBall extends FloatButtonHelper
         if (this.context == null) {
             return;
         }
-        if (!AppConfig.floatEnabled) {
+        if ("0".equals(AppConfig.floatViewFlag)) {
             return;
         }
         updateScreenSize();
@@ -173,7 +173,7 @@ public class FloatBall extends FloatButtonHelper
         if (this.dialog == null) {
             this.dialog = new FloatMenuDialog(context);
         }
-        if (!AppConfig.floatMode.equals("0")) {
+        if (!AppConfig.floatViewFlag.equals("0")) {
             if (!this.dialog.isShowing()) {
                 if (!this.attached.booleanValue()) {
                     this.attached=true;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.core.sdk.module.config.AppConfig;
+import app.config.AppConfig;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
@@ -27,6 +27,8 @@ public class FloatButtonHelper {
     public int screenHeight = 0;
     public float downX;
     public float downY;
+    public float downRawX;
+    public float downRawY;
 
     public void updateScreenSize() {
         screenWidth = getWindowManager(context).getDefaultDisplay().getWidth();
@@ -66,7 +68,7 @@ public class FloatButtonHelper {
 
     public void createButton() {
         floatButton = new ImageView(context);
-        String iconMode = AppConfig.floatIconMode;
+        String iconMode = AppConfig.pureUiFlag;
         if ("1" == iconMode || "1".equals(iconMode)) {
             floatButton.setImageResource(LayoutUtil.getIdByName("sim_float_button_icon",
                     "drawable", context));
@@ -104,7 +106,7 @@ public class FloatButtonHelper {
     }
 
     public boolean isClick(View view) {
-        return Math.abs(Math.abs(downX) - Math.abs(touchX)) < 12
-                && Math.abs(Math.abs(downY) - Math.abs(touchY)) < 12;
+        return Math.abs(Math.abs(downRawX) - Math.abs(touchX)) < 12
+                && Math.abs(Math.abs(downRawY) - Math.abs(touchY)) < 12;
     }
 }

@@ -19,17 +19,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.sdk.common.widget.dialog.ConfirmDialog;
+import app.privacy.dialog.ConfirmDialog;
 import app.download.apk.ApkDownloadCallback;
 import app.download.apk.ApkDownloadController;
 import app.download.apk.DownloadFileBean;
 import app.login.LoginProxy;
 import app.user.info.UserInfoBean;
-import app.core.sdk.common.util.AccountStore;
+import app.util.AccountStore;
 import app.webview.WebCallback;
 import app.webview.WebChromeHandler;
 
-import app.core.sdk.module.config.AppConfig;
+import app.config.AppConfig;
 import net.garrobex.ApiConfig;
 import net.garrobex.RequestHelper;
 import net.garrobex.SdkApiClient;
@@ -106,7 +106,7 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public class JsBridge extends app.core.sdk.module.ui.web.client.BaseJsBridge {
+    public class JsBridge extends app.webview.JsBridge {
         public JsBridge(Context context) {
             super((Activity) context, getWebView(FloatMenuDialog.this));
         }
@@ -157,7 +157,7 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public class GameJsBridge extends com.talroto.sdk.gamesdk.module.common.web.CommonJsBridge {
+    public class GameJsBridge extends app.webview.JsBridge {
         public GameJsBridge(Context context) {
             super((Activity) context, getWebView(FloatMenuDialog.this));
         }
@@ -173,12 +173,12 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
             int id = LayoutUtil.getIdByName("sim_Mdialog", "style",
                     getAppContext(FloatMenuDialog.this).getPackageName(),
                     getAppContext(FloatMenuDialog.this));
-            final com.talroto.sdk.msdk.module.views.SimpleConfirmDialog confirmDialog = new com.talroto.sdk.msdk.module.views.SimpleConfirmDialog(getAppContext(FloatMenuDialog.this),
+            final com.talroto.sdk.msdk.module.views.ConfirmDialog confirmDialog = new com.talroto.sdk.msdk.module.views.ConfirmDialog(getAppContext(FloatMenuDialog.this),
                     id, "是否注销当前账号");
             confirmDialog.setConfirmText("确定");
             confirmDialog.setCancelText("取消");
 
-            confirmDialog.setListener(new com.talroto.sdk.msdk.module.views.SimpleConfirmDialog.ConfirmListener() {
+            confirmDialog.setListener(new com.talroto.sdk.msdk.module.views.ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onCancel() {
                     confirmDialog.dismiss();
@@ -204,7 +204,7 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
             loginAccount.setPwd(password);
             LoginDataConfig.setAccountPwd(getAppContext(FloatMenuDialog.this),
                     ZipString.json2ZipString(loginAccount.getJson()));
-            new com.talroto.sdk.msdk.utils.LoginAccountStore(getAppContext(FloatMenuDialog.this)).saveAccount(getAppContext(FloatMenuDialog.this), loginAccount);
+            new AccountStore(getAppContext(FloatMenuDialog.this)).saveAccount(getAppContext(FloatMenuDialog.this), loginAccount);
         }
     }
 

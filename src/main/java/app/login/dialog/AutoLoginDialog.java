@@ -74,21 +74,21 @@ public class AutoLoginDialog extends Dialog {
             }
             if (responseData.getCode() == 200) {
                 LoginSuccessHandler.handleLoginSuccess(AutoLoginDialog.this.context, responseData, null, AutoLoginDialog.this.listener);
-                if (!AppConfig.skipLoginDialog) {
+                if (!AppConfig.mobileBound) {
                     if (AutoLoginDialog.this.loginDialog != null) {
                         if (!AutoLoginDialog.this.loginDialog.isShowing()) {
                             if (AutoLoginDialog.this.context == null) {
                                 return;
                             }
-                            if (AppConfig.autoLoginMode.equals("0")) {
+                            if (AppConfig.bindMobileFlag.equals("0")) {
                                 return;
                             }
-                            if (AppConfig.autoLoginMode.equals("1")) {
+                            if (AppConfig.bindMobileFlag.equals("1")) {
                                 if (!GameBindPrefs.isGameBound(AutoLoginDialog.this.context)) {
                                     AutoLoginDialog.this.loginDialog.show();
                                     AutoLoginDialog.this.loginDialog.showBindPhone();
                                 }
-                            } else if (AppConfig.autoLoginMode.equals("2")) {
+                            } else if (AppConfig.bindMobileFlag.equals("2")) {
                                 AutoLoginDialog.this.loginDialog.setCancelable(false);
                                 AutoLoginDialog.this.loginDialog.show();
                                 AutoLoginDialog.this.loginDialog.showBindPhone();

@@ -67,7 +67,7 @@ public class LoginDialog extends Dialog
         closeButton.setVisibility(View.GONE);
         this.versionText.setText("v" + "1.1.0");
         this.backgroundLayout.getBackground().setAlpha(150);
-        if ("1".equals(AppConfig.hideVersion)) {
+        if ("1".equals(AppConfig.pureUiFlag)) {
             this.versionText.setVisibility(View.GONE);
         }
 

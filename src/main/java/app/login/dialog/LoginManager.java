@@ -37,7 +37,7 @@ public class LoginManager
         String userPwd = ZipString.zipString2Json(LoginDataConfig.getAccountPwd(context));
         if (! userName.equals("") && ! "".equals(userPwd))
         {
-            if (AppConfig.loginMode.equals("1"))
+            if (AppConfig.autoLoginFlag.equals("1"))
             {
                 if (LoginDataConfig.getIsLogin(context))
                 {

@@ -55,7 +55,7 @@ public class AgreementView extends BaseView {
     public class AgreementJsBridge extends JsBridge {
 
         public AgreementJsBridge(Context context) {
-            super((Activity) context, webView);
+            super((Activity) context, AgreementView.this.webView);
         }
 
         @JavascriptInterface

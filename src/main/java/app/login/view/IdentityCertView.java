@@ -45,7 +45,7 @@ public class IdentityCertView extends BaseView {
         closeButton = rootView.findViewById(LayoutUtil.getIdByName("sim_close_btn", "id", context));
         AppUtils.setButtonColor(context, submitButton);
 
-        String verificationStatus = AppConfig.certificationMode;
+        String verificationStatus = AppConfig.certificateFlag;
         if (verificationStatus == "2" || verificationStatus.equals("2")) {
             closeButton.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ public class IdentityCertView extends BaseView {
                 ToastUtils.showToast(context, data.getMsg());
                 if (data.getCode() == 200) {
                     dialog.dismiss();
-                    AppConfig.certified = true;
+                    AppConfig.idCardBound = true;
                 }
             }
 

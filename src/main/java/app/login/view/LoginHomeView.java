@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.account.dialog.LoginHomePresenter;
+import app.account.dialog.LoginDialog;
 import app.ui.base.BaseView;
 import app.user.info.UserInfoBean;
 import app.util.AccountStore;
@@ -22,7 +22,7 @@ import java.util.List;
 public class LoginHomeView extends BaseView {
 
     public View rootView;
-    public LoginHomePresenter presenter;
+    public LoginDialog presenter;
     public EditText accountInput;
     public EditText pwdInput;
     public LinearLayout forgetPwdLayout;
@@ -90,7 +90,7 @@ public class LoginHomeView extends BaseView {
         eyeIcon.setOnClickListener(clickListener);
     }
 
-    public void setPresenter(LoginHomePresenter presenter) {
+    public void setPresenter(LoginDialog presenter) {
         this.presenter = presenter;
     }
 

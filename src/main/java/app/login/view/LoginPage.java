@@ -59,7 +59,7 @@ public class LoginPage extends BaseView{
 
         AppUtils.setButtonColor(context,registerButton);
 
-        if (AppConfig.sdkFlag =="1" || "1".equals(AppConfig.sdkFlag)) {
+        if (AppConfig.pureUiFlag =="1" || "1".equals(AppConfig.pureUiFlag)) {
             // the flag is checked, but nothing depends on it
         }
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -45,7 +45,7 @@ public class PhoneBindView extends BaseView {
         AppUtils.setTextViewColor(context, codeButton);
 
         // In mode "2" binding cannot be skipped
-        if (AppConfig.bindPhoneMode.equals("2")) {
+        if (AppConfig.bindMobileFlag.equals("2")) {
             closeButton.setVisibility(View.GONE);
         }
 
@@ -65,7 +65,7 @@ public class PhoneBindView extends BaseView {
             @Override
             public void onClick(View view) {
                 if (view == closeButton) {
-                    presenter.dismiss2();
+                    presenter.dismissDialog();
                     GameBindPrefs.setGameBound(context, agreed);
                 }
                 if (view == codeButton) {

@@ -1,6 +1,6 @@
 package app.privacy.dialog;
 
-import app.sdk.core.base.config.AppConfig;
+import app.config.AppConfig;
 import sdk.log.SdkLogReporter;
 import app.util.BrowserUtil;
 
@@ -120,7 +120,7 @@ public class WebPopupDialog extends Dialog {
         @JavascriptInterface
         public void exit() {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clip.setPrimaryClip(ClipData.newPlainText("code", AppConfig.clipboardCode));
+            clip.setPrimaryClip(ClipData.newPlainText("code", AppConfig.popupGiftCode));
             dismiss();
         }
 

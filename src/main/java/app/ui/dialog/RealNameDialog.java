@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import sdk.client.core.app.data.AppConfig;
+import app.config.AppConfig;
 import app.login.view.AgreementView;
 import app.login.view.IdentityCertView;
 
@@ -48,7 +48,7 @@ public class RealNameDialog extends Dialog {
     closeButton = (ImageView) findViewById(LayoutUtil.getIdByName("sim_login_close", "id", context));
     titleText.setText("实名认证");
     closeButton.setVisibility(View.GONE); //隐藏关闭按钮
-    if ("1"==AppConfig.realNameFlag || "1".equals(AppConfig.realNameFlag)){
+    if ("1"==AppConfig.pureUiFlag || "1".equals(AppConfig.pureUiFlag)){
       versionText.setVisibility(View.GONE);
     }
     versionText.setVisibility(View.GONE);	//不显示SDK版本号

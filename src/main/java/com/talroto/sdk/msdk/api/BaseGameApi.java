@@ -1,6 +1,6 @@
 package com.talroto.sdk.msdk.api;
 
-import gamesdk.core.base.common.config.AppConfig;
+import app.config.AppConfig;
 import net.garrobex.SdkApiClient;
 import app.permission.request.PermissionChecker;
 import sdk.init.SdkManager;
@@ -66,7 +66,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
         if (httpManager == null) {
             httpManager = new SdkApiClient(mContext);
         }
-        httpManager.getLoadingDialog(new FTHttpClient.ResponseCallback() {
+        httpManager.requestDevInit(new FTHttpClient.ResponseCallback() {
             @Override
             public void onSuccess(ResponseData data) {
                 LogUtil.i("设备激活成功！！");

@@ -11,7 +11,7 @@ import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.model.init.InitParams;
 import com.talroto.sdk.msdk.model.pay.MPayInfo;
 import com.talroto.sdk.msdk.utils.LogUtil;
-import com.talroto.sdk.msdk.utils.app.GameUtils;
+import com.talroto.sdk.msdk.utils.SDKUtils;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -89,7 +89,7 @@ public class XmChannelSDK extends Platform {
                 HashMap<String ,String > m = new HashMap<>();
                 m.put("uid",uid);
                 m.put("session",session);
-                String pdataLogin = GameUtils.mapToJson(m);
+                String pdataLogin = SDKUtils.mapToJson(m);
                 // The MLoginListener only logs. Results reach the game through loginListener.
                 loginSuccessCallback(context, pdataLogin, loginListener, new MLoginListener() {
                     @Override

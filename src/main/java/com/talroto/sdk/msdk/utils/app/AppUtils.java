@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.user.info.UserInfoBean;
 import app.util.AccountStore;
-import core.common.base.config.constant.AppConfig;
+import app.config.AppConfig;
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.sdk.msdk.model.login.LoginDataConfig;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
@@ -409,13 +409,13 @@ public class AppUtils {
     public static void setButtonColor(Context context, Button button) {
         // Only the flag value "1" switches the background. Any other value leaves the button as it
         // is.
-        if (AppConfig.pureButtonFlag == "1"
-                || "1".equals(AppConfig.pureButtonFlag)) {
+        if (AppConfig.pureUiFlag == "1"
+                || "1".equals(AppConfig.pureUiFlag)) {
             button.setBackgroundResource(LayoutUtil.getIdByName("sim_selector_btn_pure_bg", "drawable", context));
         }
     }
     public static void setTextViewColor(Context context, TextView textView) {
-        if (AppConfig.pureButtonFlag == "1" || "1".equals(AppConfig.pureButtonFlag)) {
+        if (AppConfig.pureUiFlag == "1" || "1".equals(AppConfig.pureUiFlag)) {
             textView.setBackgroundResource(LayoutUtil.getIdByName("sim_selector_btn_pure_bg", "drawable", context));
         }
     }

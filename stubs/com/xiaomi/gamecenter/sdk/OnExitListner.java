@@ -1,0 +1,6 @@
+package com.xiaomi.gamecenter.sdk;
+
+/** A plain stand-in for the Xiaomi game SDK's exit callback (not served). */
+public interface OnExitListner {
+    void onExit(int code);
+}
