@@ -1,6 +1,7 @@
 package com.velvonex.base.webview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.velvonex.base.network.ResponseResult;
@@ -46,6 +48,12 @@ public class BaseWebView extends WebView {
 
     public BaseWebView(Context context) {
         super(context.getApplicationContext());
+        this.mContext = context;
+        initWebView();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context.getApplicationContext(), attrs);
         this.mContext = context;
         initWebView();
     }
@@ -103,6 +111,7 @@ public class BaseWebView extends WebView {
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
         setDefaultWebSettings();
+        setWebViewRadius();
     }
 
     /**
@@ -229,6 +238,12 @@ public class BaseWebView extends WebView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         webViewWidth = getMeasuredWidth();
         webViewHeight = getMeasuredHeight();
+    }
+
+    /**
+     * Results of activities the page started (file choosers); subclasses take them.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**

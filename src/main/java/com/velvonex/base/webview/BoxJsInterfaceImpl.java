@@ -135,7 +135,7 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
         new HttpRequest.HttpRequestBuilder()
                 .addContext(context)
                 .addUrl(RequestUrl.BASE_URL + url)
-                .addParams(treeMap)
+                .addParams(new TreeMap<String, Object>(treeMap))
                 .addCodeHeader("")
                 .addValidationHeader("")
                 .execute(new CallBack() {

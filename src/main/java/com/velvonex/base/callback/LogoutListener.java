@@ -1,0 +1,8 @@
+package com.velvonex.base.callback;
+
+public interface LogoutListener {
+
+    void onLogout();
+
+    void onCertified();
+}
