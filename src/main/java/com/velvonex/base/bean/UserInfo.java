@@ -11,6 +11,7 @@ public class UserInfo {
     private String userId = "";
     private String accessToken = "";
     private String uniqueId = "";
+    private String extraData = "";
     private final int loginTime = TimeUtil.unixTime();
 
     public String getUserId() {
@@ -37,12 +38,16 @@ public class UserInfo {
         this.uniqueId = uniqueId;
     }
 
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
     public int getLoginTime() {
         return loginTime;
     }
 
     @Override
     public String toString() {
-        return "UserInfo{userId='" + userId + "', uniqueId='" + uniqueId + "', loginTime=" + loginTime + '}';
+        return "UserInfo{userId='" + userId + "', uniqueId='" + uniqueId + "', extraData='" + extraData + "', loginTime=" + loginTime + '}';
     }
 }

@@ -63,7 +63,11 @@ public class SharedPreferencesHelper {
     }
 
     public static int getInt(Context context, String key) {
-        return prefs(context).getInt(key, 0);
+        return getInt(context, key, 0);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key) {
