@@ -152,7 +152,7 @@ public class DeviceInfo {
             File file = new File(filePath);
 
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
 
             File filed = new File(filePath, fileName);

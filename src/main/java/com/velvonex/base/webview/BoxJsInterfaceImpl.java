@@ -62,6 +62,10 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
     private void closeWebActivity() {
         HttpHelper.alreadyHaveBoxUrl = false;
         sendResult();
+        finishPage();
+    }
+
+    private void finishPage() {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -283,6 +287,9 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
                             || "202".equals(HttpHelper.getResponseCode())) {
                         String receipt = dataObj.optString("receipt");
                         resendRequest(receipt);
+                        // the resent request answers the held callback; the held result is stale
+                        finishPage();
+                        break;
                     }
                     closeWebActivity();
                     break;
