@@ -80,8 +80,12 @@ public class HttpLayerTest {
                 .invoke(bridge, new JSONObject().put("action", 2).put("data", new JSONObject().put("receipt", receipt)).toString());
         assertTrue(page.get().isFinishing());
 
-        assertEquals(1, await(first).getStatusCode());
-        assertEquals("停服公告", first.get().getData().getTitle());
-        assertEquals(1, results.size());
+        try {
+            assertEquals(1, await(first).getStatusCode());
+            assertEquals("停服公告", first.get().getData().getTitle());
+            assertEquals(1, results.size());
+        } finally {
+            StandIn.test("config", "{\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}}}");
+        }
     }
 }

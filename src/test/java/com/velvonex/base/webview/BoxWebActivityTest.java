@@ -1,0 +1,81 @@
+package com.velvonex.base.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velvonex.base.bean.Role;
+import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.LogoutListener;
+import com.velvonex.base.db.UserDao;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoxWebActivityTest {
+
+    private ActivityController<BoxWebActivity> page;
+    private BoxJsInterfaceImpl bridge;
+    private android.webkit.WebView web;
+
+    @Before
+    public void openPage() {
+        User user = new User();
+        user.setUserId("u" + System.nanoTime());
+        user.setAccessToken("token-1");
+        user.setUserName("player1");
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        page = Robolectric.buildActivity(BoxWebActivity.class).setup();
+        web = (android.webkit.WebView) ((BoxWebView) page.get().findViewById(com.velvonex.sdk.mkt.R.id.wv_box)).getView();
+        bridge = (BoxJsInterfaceImpl) shadowOf(web).getJavascriptInterface(BoxJsInterfaceImpl.INTERFACE_NAME);
+    }
+
+    @Test
+    public void bridgeGivesPackageUserAndRole() throws Exception {
+        assertEquals("1", new JSONObject(bridge.getPackageInfo()).getString("channelId"));
+        JSONObject user = new JSONObject(bridge.getUser());
+        assertEquals("token-1", user.getString("access_token"));
+        Role role = new Role();
+        role.setServerName("一服");
+        role.setRoleName("勇者");
+        BoxJsInterfaceImpl.addRoleInfo(role);
+        JSONObject roleInfo = new JSONObject(bridge.getRoleInfo());
+        assertEquals("一服", roleInfo.getString("sdkAreaName"));
+        assertEquals("player1", roleInfo.getString("sdkAccountName"));
+        assertEquals("10001", roleInfo.getString("sdkCGame"));
+
+        bridge.resize(100f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(110 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density,
+                page.get().findViewById(com.velvonex.sdk.mkt.R.id.wv_box).getLayoutParams().height, 1f);
+    }
+
+    @Test
+    public void changeAccountLogsOutAndClosesPage() {
+        AtomicInteger logouts = new AtomicInteger();
+        BoxJsInterfaceImpl.addLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogout() {
+                logouts.incrementAndGet();
+            }
+
+            @Override
+            public void onCertified() {
+            }
+        });
+        bridge.changeAccount();
+        assertEquals(1, logouts.get());
+        assertTrue(page.get().isFinishing());
+    }
+}
