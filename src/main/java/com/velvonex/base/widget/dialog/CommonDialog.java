@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.velvonex.base.utils.ResourceUtils;
 
 /**
- * Shows a title, a message and up to two buttons. The setters only store values. The views are
- * filled in onCreate, which Dialog runs on the first show, so values set after that do not reach
- * the views.
+ * Shows a title, a message and up to two buttons. The setters only store values; the views are
+ * filled on each show (onStart), so a shared dialog shows the values of its latest use.
  */
 public class CommonDialog extends BaseDialog {
 
@@ -126,6 +125,12 @@ public class CommonDialog extends BaseDialog {
         mBtnPositive = findViewById(ResourceUtils.getId(mContext, "btn_positive"));
         mTvTitle = findViewById(ResourceUtils.getId(mContext, "tv_title"));
         mTvContent = findViewById(ResourceUtils.getId(mContext, "tv_message"));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        initView();
     }
 
     @Override
