@@ -13,9 +13,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.ZKChannelUserInfo;
-import com.welrilio.channel.demosdk.utils.EncryptUtil;
-import com.welrilio.channel.demosdk.utils.HttpUtil;
-import com.welrilio.channel.demosdk.utils.MapUtil;
+import com.zk.chameleon.channel.utils.EncryptUtil;
+import com.zk.chameleon.channel.utils.HttpUtil;
+import com.zk.chameleon.channel.utils.MapUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class DemoSdk {
                 .setNegativeButton("登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HttpUtil.getInstance().post("https://userapi.example/authorize", params, new okhttp3.Callback() {
+                        HttpUtil.getInstance().postByForm("https://userapi.example/authorize", params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // Failure tokens carry an "error" prefix, which is how the channel

@@ -1,0 +1,5 @@
+package com.zk.chameleon.channel;
+
+public class Constants {
+    public static String TAG = "ZKFX";
+}
