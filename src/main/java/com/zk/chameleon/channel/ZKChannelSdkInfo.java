@@ -88,7 +88,8 @@ class ZKChannelSdkInfo {
     }
 
     /**
-     * Returns null when the package lookup fails or the application has no meta-data bundle.
+     * Returns null when the package lookup fails, the application has no meta-data bundle or the
+     * key is absent.
      */
     private static String getMetaData(Context context, String p_key) {
         PackageManager packageManager = null;
@@ -108,8 +109,9 @@ class ZKChannelSdkInfo {
         }
         Object o = applicationInfo.metaData.get(p_key);
 
-        // Non-string values such as numbers come back as their text form.
-        return String.valueOf(o);
+        // Non-string values such as numbers come back as their text form; an absent key stays null,
+        // so init refuses to start without the channel ids.
+        return o == null ? null : String.valueOf(o);
     }
 
 

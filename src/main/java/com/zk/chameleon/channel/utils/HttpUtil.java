@@ -1,12 +1,15 @@
 package com.zk.chameleon.channel.utils;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 表单 POST（OkHttp 异步），回调运行在 OkHttp 的线程上。
@@ -38,6 +41,21 @@ public class HttpUtil {
             }
         }
         LogUtil.d("post " + url);
-        client.newCall(new Request.Builder().url(url).post(body.build()).build()).enqueue(callback);
+        client.newCall(new Request.Builder().url(url).post(body.build()).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // 回调读完（或不读）之后关闭响应，连接才能复用
+                try {
+                    callback.onResponse(call, response);
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,93 @@
+package com.zk.chameleon.channel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zk.chameleon.channel.utils.PreferenceUtil;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Shared steps of the channel layer's tests. */
+final class ChannelTestSupport {
+    static final String DEMO = "com.welrilio.channel.demochannel.ZhangkunDemoChannelApi";
+
+    /** The application's meta-data, as the package manager hands it to the code. */
+    static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
+    /**
+     * Forgets what earlier tests left in the layer's static state (one process runs all tests),
+     * then loads the channel from the meta-data as the application start does.
+     */
+    static void reload() throws Exception {
+        for (String name : new String[]{"game_id", "channel_id", "package_id", "mChannelCommonProject"}) {
+            setStatic(ZKChannelSdkInfo.class, name, null);
+        }
+        setStatic(ZKChannelInterface.class, "isInit", false);
+        setStatic(ZKEventAnalysisCenter.class, "muserInfo", new ZKChannelUserInfo());
+        setStatic(PreferenceUtil.class, "sharedPreferences", null);
+        ZKChannelInterface.loadChannelImp(RuntimeEnvironment.getApplication());
+    }
+
+    static ChannelAPI loadedChannel() throws Exception {
+        Field f = ZKChannelInterface.class.getDeclaredField("_channelAPI");
+        f.setAccessible(true);
+        return (ChannelAPI) f.get(null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Waits up to 10 s for background work, running the main looper meanwhile. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog with this title and presses the button. */
+    static AlertDialog press(String title, int button) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** How many requests the stand-in server has logged whose line holds each of the fragments. */
+    static int served(String... fragments) throws Exception {
+        int n = 0;
+        for (String line : new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8).split("\n")) {
+            boolean all = true;
+            for (String f : fragments) all &= line.contains(f);
+            if (all) n++;
+        }
+        return n;
+    }
+
+    private ChannelTestSupport() {
+    }
+}
