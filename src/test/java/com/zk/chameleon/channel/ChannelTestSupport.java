@@ -35,13 +35,18 @@ final class ChannelTestSupport {
      * then loads the channel from the meta-data as the application start does.
      */
     static void reload() throws Exception {
+        forget();
+        ZKChannelInterface.loadChannelImp(RuntimeEnvironment.getApplication());
+    }
+
+    /** Clears the layer's static state, so that the next test's application starts afresh. */
+    static void forget() throws Exception {
         for (String name : new String[]{"game_id", "channel_id", "package_id", "mChannelCommonProject"}) {
             setStatic(ZKChannelSdkInfo.class, name, null);
         }
         setStatic(ZKChannelInterface.class, "isInit", false);
         setStatic(ZKEventAnalysisCenter.class, "muserInfo", new ZKChannelUserInfo());
         setStatic(PreferenceUtil.class, "sharedPreferences", null);
-        ZKChannelInterface.loadChannelImp(RuntimeEnvironment.getApplication());
     }
 
     static ChannelAPI loadedChannel() throws Exception {

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class ZKChannelInterfaceTest {
         ChannelTestSupport.reload();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZKChannelInterface.onCreate(activity, new Bundle());
+    }
+
+    @After
+    public void forget() throws Exception {
+        ChannelTestSupport.forget();
     }
 
     private <T> ZKChannelUnionCallBack<T> callback() {
