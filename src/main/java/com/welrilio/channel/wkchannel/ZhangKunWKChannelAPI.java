@@ -24,6 +24,7 @@ import com.zk.chameleon.channel.utils.TimeUtil;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,6 +59,18 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         return value;
     }
 
+    /** The SDK's failure as the JSON that ZKChannelInterface hands on to the game. */
+    private static JSONObject failure(int code, String msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
     @Override
     public void buy(Activity activity,String serialNo,int productCost,String payInfo,String productId,String productName,int productNum,String productDesc,String roleId,String roleName,String roleLevel,int vipLevel,String balance,String partyName,String serverName,String serverId,String extra,IDispatcherCb dispatcherCb){
         MPayInfo mpayinfo = new MPayInfo();
@@ -89,9 +102,11 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         TalroToGameSDK.getInstance().pay(activity, mpayinfo, new SDKResultListener() {
             @Override
             public void onFail(int i, String s) {
+                dispatcherCb.onFinished(i, failure(i, s));
             }
             @Override
             public void onSuccess(Bundle bundle) {
+                dispatcherCb.onFinished(0, null);
             }
         });
     }
@@ -125,9 +140,11 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         TalroToGameSDK.getInstance().pay(activity, mpayinfo, new SDKResultListener() {
             @Override
             public void onFail(int i, String s) {
+                dispatcherCb.onFinished(i, failure(i, s));
             }
             @Override
             public void onSuccess(Bundle bundle) {
+                dispatcherCb.onFinished(0, null);
             }
         });
     }
@@ -157,8 +174,9 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         TalroToGameSDK.getInstance().initSDK(activity, appkey, new SDKResultListener() {
             @Override
             public void onFail(int i, String s) {
-                // Only success calls iDispatcherCb, so a failed init never reaches the dispatcher.
+                // 1008 is the status ZKChannelInterface reports to the game as an init failure.
                 Log.i("ZKWK","初始化失敗");
+                iDispatcherCb.onFinished(1008, failure(i, s));
             }
             @Override
             public void onSuccess(Bundle bundle) {
@@ -243,7 +261,7 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         TalroToGameSDK.getInstance().login(activity, new SDKResultListener() {
             @Override
             public void onFail(int i, String s) {
-
+                iDispatcherCb.onFinished(i, failure(i, s));
             }
 
             @Override
