@@ -32,7 +32,7 @@ public class PayJsImpl extends BaseJsImpl {
 
     private void sendRequest(final String url, JSONObject body, final String callbackName, final int close) {
         Iterator<String> keys = body.keys();
-        TreeMap<String, String> params = new TreeMap<>();
+        TreeMap<String, Object> params = new TreeMap<>();
         while (keys.hasNext()) {
             String key = keys.next();
             String value = body.optString(key);
