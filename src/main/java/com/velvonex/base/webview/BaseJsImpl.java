@@ -106,4 +106,11 @@ public class BaseJsImpl {
             Log.e("postMessage: " + e);
         }
     }
+
+    /**
+     * Closes the dialog or activity that shows this page, by load type (as callExit does).
+     */
+    protected void closeCurrentView() {
+        callExit();
+    }
 }
