@@ -37,6 +37,11 @@ public class LoginPluginTest {
     private Activity game;
     private final Recorder recorder = new Recorder();
 
+    @org.junit.After
+    public void tearDown() {
+        awaitBannerClosed();
+    }
+
     @Before
     public void setUp() throws Exception {
         resetSingletons();

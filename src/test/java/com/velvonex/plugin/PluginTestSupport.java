@@ -54,6 +54,17 @@ public class PluginTestSupport {
         }
     }
 
+    /**
+     * The welcome banner closes itself from a timer thread about two seconds after a login; a
+     * test that logged in waits for that, so the close does not land in the next test.
+     */
+    public static void awaitBannerClosed() {
+        android.app.Dialog banner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (banner instanceof com.velvonex.plugin.login.ui.AutoLoginTipDialog) {
+            waitFor(() -> !banner.isShowing());
+        }
+    }
+
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -62,7 +73,8 @@ public class PluginTestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock goes with the real one, so frames and delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -93,6 +105,13 @@ public class PluginTestSupport {
     public static void loadConfig(Activity activity) {
         AtomicReference<Object> done = new AtomicReference<>();
         HttpHelperUtils.getSDKConfigInfo(activity, result -> done.set(result));
+        waitFor(() -> done.get() != null);
+    }
+
+    /** Fetches /app/active into the stored config, as the SDK's init does. */
+    public static void loadActive(Activity activity) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpHelperUtils.deviceActive(activity, null, result -> done.set(result));
         waitFor(() -> done.get() != null);
     }
 
