@@ -278,6 +278,14 @@ public class Share implements View.OnClickListener {
     }
 
     /**
+     * 游戏传入图片数据的分享 (ShareAction.share 反射调用): 字节数据解码成图片后按渠道分享
+     */
+    public void dealCpBitmap(Activity activity, Integer shareChannel, byte[] data, ShareListener shareListener) {
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        umShare(activity, shareChannel, bitmap, shareListener);
+    }
+
+    /**
      * shareChannel is unboxed by the switch, so null throws. An unknown channel does nothing and
      * fires no callback.
      */
@@ -827,6 +835,16 @@ public class Share implements View.OnClickListener {
             if (mScreenManager != null) {
                 mScreenManager.stopListen();
             }
+        }
+    }
+
+    /**
+     * ShareAction.onDestroy 反射调用: 关闭分享面板并停止截屏监听
+     */
+    public void onDestroy() {
+        closeSharePanelView();
+        if (mScreenManager != null) {
+            mScreenManager.stopListen();
         }
     }
 

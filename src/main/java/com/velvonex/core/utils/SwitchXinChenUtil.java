@@ -157,7 +157,7 @@ public class SwitchXinChenUtil {
             }
             // Primitive parameters are matched with int.class. invoke boxes requestCode and
             // resultCode automatically.
-            Method method = mXinChenSDKClass.getMethod("onActivityResult", Activity.class, int.class, int.class, Intent.class);
+            Method method = mXinChenSDKClass.getMethod("onActivityResult", Context.class, int.class, int.class, Intent.class);
             method.invoke(getXinChenInstance(), activity, requestCode, resultCode, data);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Log.s(this + ":调用星辰SDK onActivityResult接口异常:\n" + Log.getExceptionMessage(e));
