@@ -12,6 +12,7 @@ public class UserInfo {
     private String accessToken = "";
     private String uniqueId = "";
     private final int loginTime = TimeUtil.unixTime();
+    private String extraData = "";
 
     public String getUserId() {
         return userId;
@@ -39,6 +40,10 @@ public class UserInfo {
 
     public int getLoginTime() {
         return loginTime;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
     @Override
