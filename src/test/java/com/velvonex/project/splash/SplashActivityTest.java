@@ -1,0 +1,88 @@
+package com.velvonex.project.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private PackageInfo mPackage;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        mPackage = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+    }
+
+    /** The class that the splash opens: the manifest's meta-data, as long as the game screen builds. */
+    private String mainActivity() {
+        for (ActivityInfo info : mPackage.activities) {
+            if (info.name.equals(SplashActivity.class.getName())) {
+                String main = info.metaData.getString("prj.chameleon.intent.main");
+                try {
+                    Class.forName(main);
+                } catch (ClassNotFoundException e) {
+                    main = Activity.class.getName();
+                    info.metaData.putString("prj.chameleon.intent.main", main);
+                }
+                return main;
+            }
+        }
+        throw new AssertionError("SplashActivity is not in the manifest");
+    }
+
+    @Test
+    public void imageSplashFromAssetsThenTheMainActivity() {
+        String main = mainActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup content = splash.findViewById(android.R.id.content);
+        ImageView image = (ImageView) content.getChildAt(0);
+        assertTrue(image.getDrawable() instanceof AnimationDrawable);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(main, next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void blackVideoSplashPlaysTheRawVideoThenTheMainActivity() {
+        String main = mainActivity();
+        mPackage.applicationInfo.metaData.putString("JH_SPLASH_TYPE", "BLACK_VIDEO");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FrameLayout root = (FrameLayout) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Color.BLACK, ((ColorDrawable) root.getBackground()).getColor());
+        VideoView video = (VideoView) root.getChildAt(0);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + splash.getResources()
+                .getIdentifier("velvonex_splash_black", "raw", splash.getPackageName())));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(main, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
