@@ -13,7 +13,6 @@ public class UserInfo {
     private String uniqueId = "";
     private String extraData = "";
     private final int loginTime = TimeUtil.unixTime();
-    private String extraData = "";
 
     public String getUserId() {
         return userId;
@@ -45,10 +44,6 @@ public class UserInfo {
 
     public int getLoginTime() {
         return loginTime;
-    }
-
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
     }
 
     @Override
