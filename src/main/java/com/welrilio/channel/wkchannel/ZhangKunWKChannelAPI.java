@@ -253,7 +253,7 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
                 token = bundle.getString("login_token");
                 // loginExtra is replaced on every successful login, so only the latest channel id
                 // is held.
-                loginExtra = new HashMap<String ,String>();
+                loginExtra = new HashMap<String, Object>();
                 loginExtra.put("chl_channel_id", TalroToGameSDK.getInstance().getGameConfig().getCchid());
                 iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(token));
             }
