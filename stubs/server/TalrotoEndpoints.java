@@ -23,7 +23,7 @@ import com.google.gson.JsonParser;
  * role, error and event logs. Requests are checked against their sign (md5 of the sorted parameters and
  * the app key); payloads go both ways with the SDK's authcode cipher keyed by the app key.
  * Test-only calls: /test/switch sets the init switches (info.*, cdata); /test/vcode reads the code sent
- * to a mobile (what the SMS would show).
+ * to a mobile (what the SMS would show); /test/account reads what the server holds for an account.
  */
 public class TalrotoEndpoints {
 
@@ -65,6 +65,7 @@ public class TalrotoEndpoints {
             SWITCHES.putAll(r.params);
             return ok(null);
         });
+        StandInServer.on(HOSTS[0] + "/test/account", r -> ok(StandInServer.GSON.toJson(ACCOUNTS.get(r.param("vname", "")))));
         StandInServer.on(HOSTS[0] + "/test/vcode", r -> ok(VCODES.get(r.param("mobile") + "|" + r.param("vcode_type"))));
     }
 

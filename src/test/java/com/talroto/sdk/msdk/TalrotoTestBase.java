@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 public abstract class TalrotoTestBase {
 
     /** The app key the stand-in server holds for appid 1000001 (the manifest's ZK_QUICK_APP_KEY, if any). */
-    static String appKey() {
+    public static String appKey() {
         try {
             ApplicationInfo ai = RuntimeEnvironment.getApplication().getPackageManager()
                     .getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
@@ -40,11 +40,13 @@ public abstract class TalrotoTestBase {
         return "wk_app_key_1000001";
     }
 
-    static Activity activity() {
+    /** An activity on a device with mounted external storage. */
+    public static Activity activity() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -57,24 +59,48 @@ public abstract class TalrotoTestBase {
         }
     }
 
-    /** Waits until the latest dialog is of the given type and showing. */
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T dialog(Class<T> type) {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return (T) ShadowDialog.getLatestDialog();
+    /** Runs initSDK as the channel does: agrees to the privacy dialog, grants the permissions, waits out the splash. */
+    public static void initSdk(Activity activity) {
+        Result init = new Result();
+        TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
+        click(dialog(app.privacy.dialog.PrivacyPolicyDialog.class), "confirm");
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        for (String p : perms) shadowOf(activity.getApplication()).grantPermissions(p);
+        TalroToGameSDK.getInstance().onRequestPermissionsResult(activity, 3003, perms, new int[perms.length]);
+        dialog(app.privacy.dialog.SplashDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        waitFor(() -> init.done);
+        if (init.bundle == null) throw new AssertionError("init failed: " + init.message);
     }
 
-    static View view(Dialog d, String name) {
+    /** Waits until a dialog of the given type is showing. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        waitFor(() -> showing(type) != null);
+        return showing(type);
+    }
+
+    /** The last shown dialog of that type that is still showing, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) found = (T) d;
+        }
+        return found;
+    }
+
+    public static View view(Dialog d, String name) {
         return d.findViewById(d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
     }
 
-    static void click(Dialog d, String name) {
+    public static void click(Dialog d, String name) {
         view(d, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A test's own call to the stand-in server (its test-only endpoints). */
-    static String server(String path, String form) throws Exception {
+    public static String server(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.primary.example" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
@@ -86,11 +112,11 @@ public abstract class TalrotoTestBase {
     }
 
     /** Records the result of an SDK call. */
-    static class Result implements SDKResultListener {
-        Bundle bundle;
-        int code;
-        String message;
-        boolean done;
+    public static class Result implements SDKResultListener {
+        public Bundle bundle;
+        public int code;
+        public String message;
+        public boolean done;
 
         @Override
         public void onSuccess(Bundle b) {
