@@ -30,11 +30,11 @@ public class LoginJobsTest extends TalrotoTestBase {
     }
 
     /** Quick registration from the login dialog (create_account fills the form, acount_reg signs in). */
-    static String quickRegister(Activity a) throws Exception {
+    public static String quickRegister(Activity a) throws Exception {
         return quickRegister(a, "auto_login=1&bind_mobile=0&certificate=0");
     }
 
-    static String quickRegister(Activity a, String switches) throws Exception {
+    public static String quickRegister(Activity a, String switches) throws Exception {
         server("/test/switch", switches);
         initSdk(a);
         Result r = new Result();

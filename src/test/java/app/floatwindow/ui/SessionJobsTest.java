@@ -1,0 +1,90 @@
+package app.floatwindow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.talroto.sdk.msdk.TalroToGameSDK;
+import com.talroto.sdk.msdk.TalrotoTestBase;
+import com.talroto.sdk.msdk.model.login.LoginDataConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import app.exit.ui.ExitDialog;
+import app.login.dialog.LoginJobsTest;
+import app.privacy.dialog.ConfirmDialog;
+import app.util.AccountStore;
+
+/** The signed-in session: float ball and menu, logout, exit, through TalroToGameSDK as the channel calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest extends TalrotoTestBase {
+
+    @Test
+    public void floatBallOpensMenuWhoseChangeAccountReachesBackToLoginListener() throws Exception {
+        Activity a = activity();
+        Result back = new Result();
+        TalroToGameSDK.getInstance().setBackToLoginListener(back);
+        LoginJobsTest.quickRegister(a, "auto_login=1&bind_mobile=0&certificate=0&float_view=1");
+        TalroToGameSDK.getInstance().onPause(a);
+        assertFalse(FloatBall.getInstance().attached);
+        TalroToGameSDK.getInstance().onResume(a);
+        FloatBall ball = FloatBall.getInstance();
+        assertTrue(ball.attached);
+
+        ball.floatButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FloatMenuDialog menu = dialog(FloatMenuDialog.class);
+        click(menu, "sim_float_gift_bt");
+        String page = shadowOf(menu.webView).getLastLoadedUrl();
+        assertTrue(page.contains("/h5/gifts_center?") && page.contains("access_token=" + LoginDataConfig.getLoginToken(a)));
+
+        FloatMenuDialog.JsBridge js = (FloatMenuDialog.JsBridge) shadowOf(menu.webView).getJavascriptInterface("androidUtils");
+        js.changePassword("newpass789");
+        assertEquals("newpass789", new AccountStore(a).loadAccounts(a).get(0).getPwd());
+
+        js.changeAccountBtn();
+        click(dialog(ConfirmDialog.class), "confirm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertNotNull(back.bundle);
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndExitDialogExitsOrContinues() throws Exception {
+        Activity a = activity();
+        LoginJobsTest.quickRegister(a);
+        Result logout = new Result();
+        TalroToGameSDK.getInstance().logout(a, logout);
+        waitFor(() -> logout.done);
+        assertNotNull(logout.bundle);
+        assertFalse(LoginDataConfig.getIsLogin(a));
+        assertFalse(FloatBall.getInstance().attached);
+
+        Result exit = new Result();
+        TalroToGameSDK.getInstance().exit(a, exit);
+        ExitDialog stay = dialog(ExitDialog.class);
+        stay.findViewById(a.getResources().getIdentifier("sim_btn_enter_bbs", "id", a.getPackageName())).performClick();
+        assertFalse(stay.isShowing());
+        assertFalse(exit.done);
+
+        TalroToGameSDK.getInstance().exit(a, exit);
+        ExitDialog leave = dialog(ExitDialog.class);
+        leave.findViewById(a.getResources().getIdentifier("sim_btn_exit_game", "id", a.getPackageName())).performClick();
+        waitFor(() -> exit.done);
+        assertNotNull(exit.bundle);
+        assertEquals("", LoginDataConfig.getLoginToken(a));
+    }
+}
