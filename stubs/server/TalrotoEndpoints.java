@@ -23,7 +23,8 @@ import com.google.gson.JsonParser;
  * role, error and event logs. Requests are checked against their sign (md5 of the sorted parameters and
  * the app key); payloads go both ways with the SDK's authcode cipher keyed by the app key.
  * Test-only calls: /test/switch sets the init switches (info.*, cdata); /test/vcode reads the code sent
- * to a mobile (what the SMS would show); /test/account reads what the server holds for an account.
+ * to a mobile (what the SMS would show); /test/account and /test/errlog read what the server holds for an
+ * account and the error logs of a device.
  */
 public class TalrotoEndpoints {
 
@@ -35,6 +36,8 @@ public class TalrotoEndpoints {
     static final Map<String, String> VCODES = new ConcurrentHashMap<>();
     static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     static final Map<String, String> SWITCHES = new ConcurrentHashMap<>();
+    /** Error logs by device id. */
+    static final Map<String, String> ERRORS = new ConcurrentHashMap<>();
     static final SecureRandom RANDOM = new SecureRandom();
 
     public static void register() {
@@ -44,8 +47,16 @@ public class TalrotoEndpoints {
             on(h, "/v1/init", TalrotoEndpoints::init);
             on(h, "/v1/dev_init", r -> ok(null));
             on(h, "/v1/log/role_info", TalrotoEndpoints::roleInfo);
-            on(h, "/v1/log/sdk_errlog", r -> ok(null));
-            on(h, "/v1/log/sdk_log", r -> user(r) == null ? fail(401, "登录已失效") : ok(null));
+            on(h, "/v1/log/sdk_errlog", r -> {
+                ERRORS.merge(r.param("dev_id", ""), r.param("action") + ":" + r.param("err_msg") + ";", String::concat);
+                return ok(null);
+            });
+            on(h, "/v1/log/sdk_log", r -> {
+                Map<String, String> acc = user(r);
+                if (acc == null) return fail(401, "登录已失效");
+                acc.put("event_" + r.param("event_tag"), r.param("click_time"));
+                return ok(null);
+            });
             on(h, "/v1/user/create_account", TalrotoEndpoints::createAccount);
             on(h, "/v1/user/acount_reg", TalrotoEndpoints::accountReg);
             on(h, "/v1/user/login", TalrotoEndpoints::login);
@@ -66,6 +77,7 @@ public class TalrotoEndpoints {
             return ok(null);
         });
         StandInServer.on(HOSTS[0] + "/test/account", r -> ok(StandInServer.GSON.toJson(ACCOUNTS.get(r.param("vname", "")))));
+        StandInServer.on(HOSTS[0] + "/test/errlog", r -> ok(ERRORS.get(r.param("dev_id", ""))));
         StandInServer.on(HOSTS[0] + "/test/vcode", r -> ok(VCODES.get(r.param("mobile") + "|" + r.param("vcode_type"))));
     }
 
