@@ -34,7 +34,7 @@ public class PermissionUtil2 {
         return true;
     }
 
-    /** 把结果分成已授予和被拒绝两组，交给各个回调 */
+    /** 全部授予时回调 onPermissionsGranted，有被拒绝的只回调 onPermissionsDenied（每次结果只走一条路） */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   Object... receivers) {
         List<String> granted = new ArrayList<>();
@@ -48,10 +48,9 @@ public class PermissionUtil2 {
         }
         for (Object receiver : receivers) {
             if (receiver instanceof PermissionCallback) {
-                if (!granted.isEmpty()) {
+                if (denied.isEmpty()) {
                     ((PermissionCallback) receiver).onPermissionsGranted(requestCode, granted);
-                }
-                if (!denied.isEmpty()) {
+                } else {
                     ((PermissionCallback) receiver).onPermissionsDenied(requestCode, denied);
                 }
             }

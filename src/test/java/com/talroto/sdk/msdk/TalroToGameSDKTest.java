@@ -42,4 +42,37 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
         waitFor(() -> init.done);
         assertNotNull(init.bundle);
     }
+
+    @Test
+    public void deniedPermissionsOpenSettingsAndInitGoesOnAfterwardsWithForcedUpdate() throws Exception {
+        server("/test/switch", "update=2&apk_ver=9.9.9");
+        try {
+            Activity activity = activity();
+            Result init = new Result();
+            TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
+            click(dialog(PrivacyPolicyDialog.class), "confirm");
+            waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+            String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            int[] denied = new int[perms.length];
+            java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            TalroToGameSDK.getInstance().onRequestPermissionsResult(activity, 3003, perms, denied);
+
+            click(dialog(app.privacy.dialog.ConfirmDialog.class), "confirm");
+            assertEquals(3003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            TalroToGameSDK.getInstance().onActivityResult(activity, 3003, Activity.RESULT_OK, null);
+
+            app.privacy.dialog.MessageDialog update = dialog(app.privacy.dialog.MessageDialog.class);
+            assertEquals(android.view.View.GONE, view(update, "cancel").getVisibility());
+            click(update, "confirm");
+            assertTrue(update.isShowing());
+            assertEquals("https://api.primary.example/download/game.apk",
+                    shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+            dialog(SplashDialog.class);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+            waitFor(() -> init.done);
+            assertNotNull(init.bundle);
+        } finally {
+            server("/test/switch", "update=0");
+        }
+    }
 }
