@@ -219,8 +219,8 @@ public class ApkDownloadManager {
                     //在通知栏显示
                     request.setShowRunningNotification(true);
                     request.setVisibleInDownloadsUi(true);
-                    //sdcard的目录下的download文件夹
-                    request.setDestinationInExternalPublicDir("/download/", bean.getFileName());
+                    //sdcard的目录下的Download文件夹（系统只接受标准目录）
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, bean.getFileName());
                     LogUtil.w("start download fileName:" + bean.getFileName());
 
                     //设置通知栏的标题

@@ -87,4 +87,25 @@ public class SessionJobsTest extends TalrotoTestBase {
         assertNotNull(exit.bundle);
         assertEquals("", LoginDataConfig.getLoginToken(a));
     }
+
+    @Test
+    public void downloadFromMenuPageEnqueuesApkAndInstallsADownloadedOne() throws Exception {
+        Activity a = activity();
+        LoginJobsTest.quickRegister(a, "auto_login=1&bind_mobile=0&certificate=0&float_view=1");
+        FloatBall.getInstance().floatButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FloatMenuDialog menu = dialog(FloatMenuDialog.class);
+        android.webkit.DownloadListener download = shadowOf(menu.webView).getDownloadListener();
+        String url = "https://api.primary.example/download/game.apk";
+        download.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        android.app.DownloadManager dm = (android.app.DownloadManager) a.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+
+        java.io.File apk = new java.io.File(app.download.apk.ApkDownloadManager.getDownloadDir(), "game.apk");
+        assertTrue(apk.createNewFile());
+        download.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        android.content.Intent install = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1, shadowOf(dm).getRequestCount());
+    }
 }
