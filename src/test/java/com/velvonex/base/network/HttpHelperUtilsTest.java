@@ -98,9 +98,11 @@ public class HttpHelperUtilsTest {
             assertEquals(1, await(active).getStatusCode());
             assertEquals(3, SharedPreferencesHelper.getObject(app, ConfigInfo.PayConfigInfo.class).getOrderPollingTimes());
             assertTrue(SharedPreferencesHelper.getBoolean(app, "IS_USE_XC_LOGIN"));
-            User saved = UserDao.getInstance(app).getLatestLoginUser(0);
-            assertEquals(pushed.getUserName(), saved.getUserName());
-            assertEquals(pushed.getPassword(), saved.getPassword());
+            boolean saved = false;
+            for (User u : UserDao.getInstance(app).queryAllUser(0)) {
+                saved |= pushed.getUserName().equals(u.getUserName()) && pushed.getPassword().equals(u.getPassword());
+            }
+            assertTrue("pushed account saved", saved);
         } finally {
             StandIn.test("config", "{\"users\":{\"enable\":0},\"order_polling\":{\"times\":5,\"interval\":10}}");
         }

@@ -35,6 +35,9 @@ public class BoxWebActivityTest {
         user.setUserId("u" + System.nanoTime());
         user.setAccessToken("token-1");
         user.setUserName("player1");
+        android.database.sqlite.SQLiteDatabase db = com.velvonex.base.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.delete("user", null, null);
+        com.velvonex.base.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
         UserDao.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         page = Robolectric.buildActivity(BoxWebActivity.class).setup();
         web = (android.webkit.WebView) ((BoxWebView) page.get().findViewById(com.velvonex.sdk.mkt.R.id.wv_box)).getView();
