@@ -136,6 +136,66 @@ public class HttpHelperUtilsTest {
         assertEquals(1, status(token, number).getJSONObject(0).getInt("completed"));
     }
 
+    @Test
+    public void registerPhoneAutoAndChannelLogins() throws Exception {
+        String name = "player" + System.nanoTime() % 100000000;
+        AtomicReference<ResponseResult<User>> register = new AtomicReference<>();
+        HttpHelperUtils.accountRegister(app, name, "secret12", register::set);
+        assertEquals(2, await(register).getStatusCode());
+        AtomicReference<ResponseResult<User>> again = new AtomicReference<>();
+        HttpHelperUtils.accountRegister(app, name, "secret12", again::set);
+        assertEquals(3, await(again).getStatusCode());
+
+        AtomicReference<ResponseResult<User>> auto = new AtomicReference<>();
+        HttpHelperUtils.autoLogin(app, register.get().getData().getAuthorizeCode(), auto::set);
+        assertEquals(4, await(auto).getStatusCode());
+        assertFalse(auto.get().getData().isRegister());
+
+        String phone = "139" + String.format("%08d", (int) (System.nanoTime() % 100000000));
+        AtomicReference<ResponseResult<User>> phoneLogin = new AtomicReference<>();
+        HttpHelperUtils.phoneLogin(app, phone, sms(phone, HttpHelperUtils.PHONE_LOGIN_AND_REGISTER, ""), phoneLogin::set);
+        assertEquals(2, await(phoneLogin).getStatusCode());
+
+        String loginCode = android.util.Base64.encodeToString("{\"user_id\":\"ch-42\",\"session_id\":\"s\"}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+        AtomicReference<ResponseResult<JSONObject>> oauth = new AtomicReference<>();
+        HttpHelperUtils.oauth(app, loginCode, oauth::set);
+        assertEquals(1, await(oauth).getStatusCode());
+        assertFalse(oauth.get().getData().getString("authorize_code").isEmpty());
+    }
+
+    @Test
+    public void loggedInPlayerCalls() throws Exception {
+        String token = token(quickAccount());
+        Role role = new Role();
+        role.setServerId("s1");
+        role.setServerName("一服");
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        AtomicReference<ResponseResult<JSONObject>> roleLog = new AtomicReference<>();
+        HttpHelperUtils.uploadPlayerData(app, 1, token, role, roleLog::set);
+        assertEquals(1, await(roleLog).getStatusCode());
+        User user = new User();
+        user.setAccessToken(token);
+        AtomicReference<ResponseResult<String>> online = new AtomicReference<>();
+        HttpHelperUtils.uploadUserUpDownLog(app, user, 1, "si", online::set);
+        assertEquals(1, await(online).getStatusCode());
+
+        AtomicReference<ResponseResult<JSONObject>> messages = new AtomicReference<>();
+        HttpHelperUtils.getMessageList(app, token, messages::set);
+        assertEquals(1, await(messages).getData().getJSONArray("content").length());
+        AtomicReference<ResponseResult<JSONObject>> vip = new AtomicReference<>();
+        HttpHelperUtils.getVipInfo(app, token, "s1", "", vip::set);
+        assertEquals(0, await(vip).getData().getInt("enable"));
+        AtomicReference<ResponseResult<JSONObject>> coupons = new AtomicReference<>();
+        HttpHelperUtils.getAutoReceivedCouponList(app, token, coupons::set);
+        assertEquals(0, await(coupons).getData().getJSONArray("list").length());
+        AtomicReference<ResponseResult<JSONObject>> menu = new AtomicReference<>();
+        HttpHelperUtils.getFloatMenuItem(app, role, "expired", menu::set);
+        assertEquals(0, await(menu).getStatusCode());
+        assertEquals("登录已失效", menu.get().getMessage());
+    }
+
     private JSONArray status(String token, String number) throws Exception {
         AtomicReference<ResponseResult<JSONArray>> status = new AtomicReference<>();
         HttpHelperUtils.getOrderStatus(app, token, Collections.singletonList(number), status::set);
