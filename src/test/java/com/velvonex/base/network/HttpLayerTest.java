@@ -88,4 +88,16 @@ public class HttpLayerTest {
             StandIn.test("config", "{\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}}}");
         }
     }
+    /** A 200 reply with a popover answers at once and still opens the page. */
+    @Test
+    public void okReplyWithPopoverAnswersAndOpensPage() throws Exception {
+        StandIn.test("popover?path=/app/share&code=200", null);
+        AtomicReference<ResponseResult<com.velvonex.base.bean.ShareSwitch>> share = new AtomicReference<>();
+        HttpHelperUtils.getShareConfigInfo(app, share::set);
+        assertEquals(1, await(share).getStatusCode());
+        assertTrue(share.get().hasUrl());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BoxWebActivity.class.getName(), started.getComponent().getClassName());
+        HttpHelper.alreadyHaveBoxUrl = false;
+    }
 }

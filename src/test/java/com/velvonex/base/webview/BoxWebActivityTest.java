@@ -1,17 +1,23 @@
 package com.velvonex.base.webview;
 
+import static com.velvonex.base.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.callback.LogoutListener;
+import com.velvonex.base.db.DBManager;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.network.HttpHelperUtils;
+import com.velvonex.base.network.ResponseResult;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,9 +41,9 @@ public class BoxWebActivityTest {
         user.setUserId("u" + System.nanoTime());
         user.setAccessToken("token-1");
         user.setUserName("player1");
-        android.database.sqlite.SQLiteDatabase db = com.velvonex.base.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = DBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.delete("user", null, null);
-        com.velvonex.base.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
         UserDao.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         page = Robolectric.buildActivity(BoxWebActivity.class).setup();
         web = (android.webkit.WebView) ((BoxWebView) page.get().findViewById(com.velvonex.sdk.mkt.R.id.wv_box)).getView();
@@ -80,5 +86,32 @@ public class BoxWebActivityTest {
         bridge.changeAccount();
         assertEquals(1, logouts.get());
         assertTrue(page.get().isFinishing());
+    }
+    /** Action 3 sends the page's request; a real-name answer is kept masked for the stored user. */
+    @Test
+    public void pageRequestReachesServerAndCallsBack() throws Exception {
+        AtomicReference<ResponseResult<User>> quick = new AtomicReference<>();
+        HttpHelperUtils.quickAccount(RuntimeEnvironment.getApplication(), quick::set);
+        AtomicReference<ResponseResult<JSONObject>> token = new AtomicReference<>();
+        HttpHelperUtils.tokenVerify(RuntimeEnvironment.getApplication(),
+                await(quick).getData().getAuthorizeCode(), 10001, "1", "sign", token::set);
+        String accessToken = await(token).getData().getString("access_token");
+
+        bridge.getUser();
+        bridge.postMessage(new JSONObject().put("action", 3).put("data", new JSONObject().put("uri", "/profile/auth")
+                .put("callback", "onAuth").put("close", 0).put("body", new JSONObject().put("access_token", accessToken)
+                        .put("real_name", "张三丰").put("id_card", "110101199001011234"))).toString());
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onAuth("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String js = shadowOf(web).getLastLoadedUrl();
+        JSONObject reply = new JSONObject(js.substring("javascript:onAuth(".length(), js.length() - 1));
+        assertEquals(200, reply.getInt("code"));
+        User stored = UserDao.getInstance(RuntimeEnvironment.getApplication()).getLatestLoginUser(0);
+        assertEquals("**丰", stored.getRealName());
+        assertEquals("11**************34", stored.getIdCard());
+        assertEquals(1, stored.getCertificationStatus());
+        assertTrue(stored.isAdult());
     }
 }
