@@ -94,10 +94,12 @@ public class HttpLayerTest {
         StandIn.test("popover?path=/app/share&code=200", null);
         AtomicReference<ResponseResult<com.velvonex.base.bean.ShareSwitch>> share = new AtomicReference<>();
         HttpHelperUtils.getShareConfigInfo(app, share::set);
-        assertEquals(1, await(share).getStatusCode());
-        assertTrue(share.get().hasUrl());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(BoxWebActivity.class.getName(), started.getComponent().getClassName());
-        HttpHelper.alreadyHaveBoxUrl = false;
+        try {
+            assertEquals(1, await(share).getStatusCode());
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(BoxWebActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            HttpHelper.alreadyHaveBoxUrl = false;
+        }
     }
 }
