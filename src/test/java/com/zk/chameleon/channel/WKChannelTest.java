@@ -1,0 +1,129 @@
+package com.zk.chameleon.channel;
+
+import static com.talroto.sdk.msdk.TalrotoTestBase.click;
+import static com.talroto.sdk.msdk.TalrotoTestBase.dialog;
+import static com.zk.chameleon.channel.ChannelTestSupport.await;
+import static com.zk.chameleon.channel.ChannelTestSupport.served;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.talroto.sdk.msdk.TalrotoTestBase;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.login.dialog.LoginDialog;
+import app.privacy.dialog.PrivacyPolicyDialog;
+import app.privacy.dialog.SplashDialog;
+import pay.core.PayDialog2;
+
+/** ZKChannelInterface with the channel this app loads: ZhangKunWKChannelAPI on the second SDK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ChannelProxyApplication.class)
+public class WKChannelTest {
+    private Activity activity;
+    private final AtomicReference<Object> result = new AtomicReference<>();
+    private final AtomicInteger logouts = new AtomicInteger();
+
+    @Before
+    public void start() throws Exception {
+        ChannelTestSupport.reload();
+        activity = TalrotoTestBase.activity();
+        ZKChannelInterface.onCreate(activity, new Bundle());
+    }
+
+    @After
+    public void forget() throws Exception {
+        ChannelTestSupport.forget();
+    }
+
+    private <T> ZKChannelUnionCallBack<T> callback() {
+        result.set(null);
+        return new ZKChannelUnionCallBack<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                result.set(code + ":" + msg);
+            }
+        };
+    }
+
+    private Object awaitResult() throws InterruptedException {
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void initFailureOfTheSdkReachesTheGame() throws Exception {
+        ChannelTestSupport.metaData().putString("ZK_QUICK_APP_KEY", "not-issued");
+        ZKChannelInterface.init(activity, callback());
+        assertEquals("1008:初始化失败", awaitResult());
+    }
+
+    @Test
+    public void initLoginReportPayAndLogoutThroughTheSdk() throws Exception {
+        TalrotoTestBase.server("/test/switch", "auto_login=1&bind_mobile=0&certificate=0");
+        ZKChannelInterface.init(activity, callback());
+        click(dialog(PrivacyPolicyDialog.class), "confirm");
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        for (String p : perms) shadowOf(activity.getApplication()).grantPermissions(p);
+        ZKChannelInterface.onRequestPermissionsResult(activity, 3003, perms, new int[perms.length]);
+        dialog(SplashDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, awaitResult());
+
+        // login: the SDK's quick registration, then the union server trades its token for a user
+        ZKChannelInterface.login(activity, callback(), logouts::incrementAndGet);
+        LoginDialog login = dialog(LoginDialog.class);
+        click(login, "sim_login_home_regaccount");
+        await(() -> ((TextView) TalrotoTestBase.view(login, "sim_login_reg_accountCod")).length() > 0);
+        ((CheckBox) TalrotoTestBase.view(login, "sim_login_user_agree")).setChecked(true);
+        click(login, "sim_login_reg_registerBtn");
+        JSONObject user = (JSONObject) awaitResult();
+        assertFalse(user.optString("user_id").isEmpty());
+        assertFalse(user.optString("session_id").isEmpty());
+
+        // the channel's own role report goes to the SDK's server
+        int roleReports = served("/v1/log/role_info");
+        JSONObject role = new JSONObject().put("server_id", "s1").put("server_name", "一服").put("role_id", "r1")
+                .put("role_name", "角色").put("role_level", 1).put("create_time", 1700000000L);
+        ZKChannelInterface.uploadInformation(activity, InfomationType.ROLE_CREATE, role);
+        await(() -> {
+            try {
+                return served("/v1/log/role_info") > roleReports;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // pay: the server's order goes to the SDK's cashier; its cancel reaches the game
+        ZKChannelInterface.buy(activity, "g-wk", 600, "p1", "60元宝", 1, "元宝", "r1", "角色", "1", 0,
+                "1", "无", "s1", "一服", "vx-g-wk", null, callback());
+        dialog(PayDialog2.class).postResult(2);
+        assertEquals("206:支付失败", awaitResult());
+
+        ZKChannelInterface.logout(activity);
+        await(() -> logouts.get() == 1);
+    }
+}
