@@ -12,9 +12,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * A plain stand-in for the channel layer's servers: the zk union server on api.sdk.example (activation,
  * channel login to a union user and session, orders, server/role reports) and the demo channel's
- * account server userapi.example/authorize. Every answer comes from the request and what earlier
- * requests left here: accounts it registered, codes and sessions it issued, orders it took.
- * Replies use the shape the app reads: {"state": 1 ok / 0 refused, "msg", "data"}.
+ * account server userapi.example/authorize. Channel codes are checked with the channel's account
+ * server: the demo's codes here, the WK channel's login tokens in {@link TalrotoEndpoints}. Every
+ * answer comes from the request and what earlier requests left here: accounts it registered, codes
+ * and sessions it issued, orders it took. Replies use the shape the app reads:
+ * {"state": 1 ok / 0 refused, "msg", "data"}.
  */
 public class ZkEndpoints {
 
@@ -49,14 +51,18 @@ public class ZkEndpoints {
             JsonObject chl = JsonParser.parseString(r.param("chl_info")).getAsJsonObject();
             String code = chl.has("code") ? chl.get("code").getAsString() : "";
             if (code.isEmpty()) return refuse("code 不能为空");
-            // a code of the demo channel's account server names its account and is used once;
-            // any other channel's code stands for that channel's user
+            // the code is checked with the channel's account server: a code of the demo channel's
+            // (used once), or the login token of the second SDK that the WK channel hands on
             String account = CODES.remove(code);
-            String key = r.param("chl_id") + "/" + (account != null ? "account:" + account : "code:" + code);
-            String userId = user(key);
+            String channel = "demo";
+            if (account == null) {
+                account = TalrotoEndpoints.TOKENS.get(code);
+                channel = "wk";
+            }
+            if (account == null) return refuse("授权码无效");
+            String userId = user(r.param("chl_id") + "/" + channel + ":" + account);
             String session = session(userId);
-            Map<String, Object> chlInfo = map("user_id", userId, "user_name", account != null ? account : "",
-                    "access_token", session);
+            Map<String, Object> chlInfo = map("user_id", userId, "user_name", account, "access_token", session);
             return ok(map("user_id", userId, "session_id", session, "chl_info", chlInfo));
         });
         StandInServer.on("api.sdk.example/user/custom/login", r -> {

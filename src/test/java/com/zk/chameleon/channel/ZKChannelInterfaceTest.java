@@ -128,6 +128,11 @@ public class ZKChannelInterfaceTest {
 
         ZKChannelInterface.logout(activity);
         await(() -> logouts.get() == 1);
+
+        // cancelled in the channel: its "code" is no code the union server issued
+        ZKChannelInterface.login(activity, callback(), logouts::incrementAndGet);
+        press("这是登录界面", AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(String.valueOf(awaitResult()).startsWith("-1:"));
     }
 
     @Test
