@@ -3,11 +3,18 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A plain stand-in for the channel layer's servers: the zk union server on api.sdk.example (activation,
@@ -20,6 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class ZkEndpoints {
 
+    /** apps of the demo account server: app id -> app key (the app's meta-data ZK_APPID and ZK_APPKEY) */
+    static final Map<String, String> APPS = new ConcurrentHashMap<>();
     /** demo accounts: user name -> password */
     static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     /** authorize codes issued by userapi.example, not yet used: code -> user name */
@@ -37,6 +46,7 @@ public class ZkEndpoints {
     static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
 
     public static void register() {
+        APPS.put(manifestValue("ZK_APPID"), manifestValue("ZK_APPKEY"));
         StandInServer.on("api.sdk.example/activate/init", r -> {
             String missing = missing(r, "game_id", "package_id", "chl_id", "client_info");
             if (missing != null) return refuse(missing + " 不能为空");
@@ -95,6 +105,9 @@ public class ZkEndpoints {
         StandInServer.on("userapi.example/authorize", r -> {
             String missing = missing(r, "app_id", "ad_id", "time", "login_username", "login_password", "sign");
             if (missing != null) return refuse(missing + " 不能为空");
+            String key = APPS.get(r.param("app_id"));
+            if (key == null) return refuse("应用不存在");
+            if (!demoSign(r.params, key).equals(r.param("sign"))) return refuse("签名错误");
             String name = r.param("login_username");
             String known = ACCOUNTS.putIfAbsent(name, r.param("login_password"));
             if (known != null && !known.equals(r.param("login_password"))) return refuse("密码错误");
@@ -114,6 +127,31 @@ public class ZkEndpoints {
             REPORTS.put(r.param("user_id") + path, new LinkedHashMap<>(r.params));
             return ok(map());
         });
+    }
+
+    /** The demo account server's sign: md5 of the sorted "k=v&..." (all but sign and extra) and the app key. */
+    private static String demoSign(Map<String, String> params, String key) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (e.getKey().equals("sign") || e.getKey().equals("extra")) continue;
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((sb + key).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    /** A meta-data value the app is configured with in its manifest. */
+    private static String manifestValue(String name) {
+        try {
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("android:name=\"" + name + "\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
+            if (m.find()) return m.group(1);
+        } catch (Exception ignored) {
+            // no manifest here
+        }
+        return "";
     }
 
     private static String user(String key) {

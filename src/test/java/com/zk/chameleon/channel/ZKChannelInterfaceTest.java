@@ -133,6 +133,13 @@ public class ZKChannelInterfaceTest {
         ZKChannelInterface.login(activity, callback(), logouts::incrementAndGet);
         press("这是登录界面", AlertDialog.BUTTON_NEUTRAL);
         assertTrue(String.valueOf(awaitResult()).startsWith("-1:"));
+
+        // an error of the channel's login (its account server refuses the app's sign) comes as status 4
+        ChannelTestSupport.metaData().putString("ZK_APPKEY", "not-issued");
+        ZKChannelInterface.login(activity, callback(), logouts::incrementAndGet);
+        press("这是登录界面", AlertDialog.BUTTON_NEGATIVE);
+        await(() -> logouts.get() == 2);
+        assertEquals(null, result.get());
     }
 
     @Test
