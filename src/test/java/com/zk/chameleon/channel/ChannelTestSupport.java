@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,9 +84,15 @@ final class ChannelTestSupport {
     }
 
     /** How many requests the stand-in server has logged whose line holds each of the fragments. */
-    static int served(String... fragments) throws Exception {
+    static int served(String... fragments) {
+        String log;
+        try {
+            log = new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         int n = 0;
-        for (String line : new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8).split("\n")) {
+        for (String line : log.split("\n")) {
             boolean all = true;
             for (String f : fragments) all &= line.contains(f);
             if (all) n++;

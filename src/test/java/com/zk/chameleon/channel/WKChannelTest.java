@@ -109,13 +109,7 @@ public class WKChannelTest {
         JSONObject role = new JSONObject().put("server_id", "s1").put("server_name", "一服").put("role_id", "r1")
                 .put("role_name", "角色").put("role_level", 1).put("create_time", 1700000000L);
         ZKChannelInterface.uploadInformation(activity, InfomationType.ROLE_CREATE, role);
-        await(() -> {
-            try {
-                return served("/v1/log/role_info") > roleReports;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> served("/v1/log/role_info") > roleReports);
 
         // pay: the server's order goes to the SDK's cashier; its cancel reaches the game
         ZKChannelInterface.buy(activity, "g-wk", 600, "p1", "60元宝", 1, "元宝", "r1", "角色", "1", 0,
