@@ -187,8 +187,10 @@ public class ZKChannelInterfaceTest {
         for (String[] e : expected) {
             ZKChannelInterface.uploadInformation(activity, InfomationType.valueOf(e[0]), role);
             assertEquals("Report" + e[0], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-            String[] request = e.length == 3 ? new String[]{e[1], "server_id=" + server, e[2]} : new String[]{e[1], "server_id=" + server};
-            await(() -> served(request) == 1 && served(request[0], server, "\"state\":1") == 1);
+            String kind = e.length == 3 ? e[2] : "";
+            // one request, taken by the server (all its fields, a logged-in user)
+            await(() -> served(e[1], "server_id=" + server, kind) == 1
+                    && served(e[1], "server_id=" + server, kind, "\"state\":1") == 1);
         }
     }
 
