@@ -3,21 +3,32 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A plain stand-in for the channel layer's servers: the zk union server on api.sdk.example (activation,
  * channel login to a union user and session, orders, server/role reports) and the demo channel's
- * account server userapi.example/authorize. Every answer comes from the request and what earlier
- * requests left here: accounts it registered, codes and sessions it issued, orders it took.
- * Replies use the shape the app reads: {"state": 1 ok / 0 refused, "msg", "data"}.
+ * account server userapi.example/authorize. Channel codes are checked with the channel's account
+ * server: the demo's codes here, the WK channel's login tokens in {@link TalrotoEndpoints}. Every
+ * answer comes from the request and what earlier requests left here: accounts it registered, codes
+ * and sessions it issued, orders it took. Replies use the shape the app reads:
+ * {"state": 1 ok / 0 refused, "msg", "data"}.
  */
 public class ZkEndpoints {
 
+    /** apps of the demo account server: app id -> app key (the app's meta-data ZK_APPID and ZK_APPKEY) */
+    static final Map<String, String> APPS = new ConcurrentHashMap<>();
     /** demo accounts: user name -> password */
     static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     /** authorize codes issued by userapi.example, not yet used: code -> user name */
@@ -35,6 +46,7 @@ public class ZkEndpoints {
     static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
 
     public static void register() {
+        APPS.put(manifestValue("ZK_APPID"), manifestValue("ZK_APPKEY"));
         StandInServer.on("api.sdk.example/activate/init", r -> {
             String missing = missing(r, "game_id", "package_id", "chl_id", "client_info");
             if (missing != null) return refuse(missing + " 不能为空");
@@ -49,14 +61,18 @@ public class ZkEndpoints {
             JsonObject chl = JsonParser.parseString(r.param("chl_info")).getAsJsonObject();
             String code = chl.has("code") ? chl.get("code").getAsString() : "";
             if (code.isEmpty()) return refuse("code 不能为空");
-            // a code of the demo channel's account server names its account and is used once;
-            // any other channel's code stands for that channel's user
+            // the code is checked with the channel's account server: a code of the demo channel's
+            // (used once), or the login token of the second SDK that the WK channel hands on
             String account = CODES.remove(code);
-            String key = r.param("chl_id") + "/" + (account != null ? "account:" + account : "code:" + code);
-            String userId = user(key);
+            String channel = "demo";
+            if (account == null) {
+                account = TalrotoEndpoints.TOKENS.get(code);
+                channel = "wk";
+            }
+            if (account == null) return refuse("授权码无效");
+            String userId = user(r.param("chl_id") + "/" + channel + ":" + account);
             String session = session(userId);
-            Map<String, Object> chlInfo = map("user_id", userId, "user_name", account != null ? account : "",
-                    "access_token", session);
+            Map<String, Object> chlInfo = map("user_id", userId, "user_name", account, "access_token", session);
             return ok(map("user_id", userId, "session_id", session, "chl_info", chlInfo));
         });
         StandInServer.on("api.sdk.example/user/custom/login", r -> {
@@ -89,6 +105,9 @@ public class ZkEndpoints {
         StandInServer.on("userapi.example/authorize", r -> {
             String missing = missing(r, "app_id", "ad_id", "time", "login_username", "login_password", "sign");
             if (missing != null) return refuse(missing + " 不能为空");
+            String key = APPS.get(r.param("app_id"));
+            if (key == null) return refuse("应用不存在");
+            if (!demoSign(r.params, key).equals(r.param("sign"))) return refuse("签名错误");
             String name = r.param("login_username");
             String known = ACCOUNTS.putIfAbsent(name, r.param("login_password"));
             if (known != null && !known.equals(r.param("login_password"))) return refuse("密码错误");
@@ -108,6 +127,31 @@ public class ZkEndpoints {
             REPORTS.put(r.param("user_id") + path, new LinkedHashMap<>(r.params));
             return ok(map());
         });
+    }
+
+    /** The demo account server's sign: md5 of the sorted "k=v&..." (all but sign and extra) and the app key. */
+    private static String demoSign(Map<String, String> params, String key) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (e.getKey().equals("sign") || e.getKey().equals("extra")) continue;
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((sb + key).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    /** A meta-data value the app is configured with in its manifest. */
+    private static String manifestValue(String name) {
+        try {
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("android:name=\"" + name + "\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
+            if (m.find()) return m.group(1);
+        } catch (Exception ignored) {
+            // no manifest here
+        }
+        return "";
     }
 
     private static String user(String key) {
