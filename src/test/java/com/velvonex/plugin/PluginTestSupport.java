@@ -65,8 +65,12 @@ public class PluginTestSupport {
         }
     }
 
+    /** The game's screen on a device of its own (the server keeps each device's accounts apart). */
     public static Activity gameActivity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        com.velvonex.base.utils.SharedPreferencesHelper.save(game, "CLIENTID",
+                java.util.UUID.randomUUID().toString().replace("-", ""));
+        return game;
     }
 
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
