@@ -142,6 +142,43 @@ public class PluginTestSupport {
         return user;
     }
 
+    /**
+     * The game's sign-in as XinChenSDK runs it: LoginPlugin.init, login (here an auto-login of a
+     * stored player), the game server's token, then onLoginResponse. Returns the player's row.
+     */
+    public static User signIn(Activity game, Recorder recorder) {
+        com.velvonex.plugin.api.LoginPlugin plugin = com.velvonex.plugin.api.LoginPlugin.getInstance();
+        plugin.init(game, new com.velvonex.plugin.callback.InitListener() {
+            @Override
+            public void initSuccess() {
+            }
+
+            @Override
+            public void initFail(int code, String msg) {
+            }
+        });
+        AtomicReference<User> quick = new AtomicReference<>();
+        HttpHelperUtils.quickAccount(game, r -> quick.set(r.getData()));
+        waitFor(() -> quick.get() != null);
+        User user = loggedInUser(game, quick.get().getAuthorizeCode(), 1);
+        plugin.login(recorder);
+        waitFor(() -> recorder.loginCode() != null);
+        plugin.onLoginResponse(user.getUserId(), user.getAccessToken());
+        return UserDao.getInstance(game).getLatestLoginUser(0);
+    }
+
+    public static com.velvonex.base.bean.Role role() {
+        com.velvonex.base.bean.Role role = new com.velvonex.base.bean.Role();
+        role.setServerId("s1");
+        role.setSpecificServerId("s1-1");
+        role.setServerName("一服");
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        role.setRoleLevel(10);
+        role.setVipLevel(2);
+        return role;
+    }
+
     /** Records what the login plugin tells the game. */
     public static class Recorder implements LoginListener {
         public final List<String> events = new ArrayList<>();
