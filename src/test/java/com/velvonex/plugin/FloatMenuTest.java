@@ -64,7 +64,7 @@ public class FloatMenuTest {
     public void setUp() throws Exception {
         resetSingletons();
         game = gameActivity();
-        server("config", "{\"contact\":{\"mp\":\"jh_official\",\"mp_key\":\"jh\"},"
+        server("config", "{\"contact\":{\"mp\":\"jh_official\",\"mp_key\":\"jh\"},\"delete_prompt\":{\"content\":\"<b>确认删除账号？</b>\"},"
                 + "\"float\":{\"enable\":1,\"content\":{"
                 + "\"personal\":{\"url\":\"\",\"icon\":\"\",\"child\":{\"account\":{\"url\":\"" + H5 + "account\",\"icon\":\"\","
                 + "\"child\":{\"delete_account\":{\"url\":\"" + H5 + "delete\",\"icon\":\"\"}}},"
@@ -186,9 +186,45 @@ public class FloatMenuTest {
         assertEquals("欢迎", ((TextView) messages.findViewById(R.id.tv_msg_content).getRootView()
                 .findViewById(R.id.tv_msg_title)).getText().toString());
 
+        centre.findViewById(R.id.jh_vip_system_item).performClick();
+        assertEquals(H5 + "vip", lastUrl(centre));
+
         centre.findViewById(R.id.jh_close).performClick();
         assertNull(centre.getParent());
         assertFalse(manager.getFloatWindow().isHide());
+    }
+
+    @Test
+    public void deletingTheAccountFromTheAccountPageLogsOut() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean loggedOut = new java.util.concurrent.atomic.AtomicBoolean();
+        LoginPlugin.getInstance().setLogoutListener(new com.velvonex.plugin.callback.LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                loggedOut.set(true);
+            }
+
+            @Override
+            public void onLogoutFail() {
+            }
+        });
+        FloatMenuManager manager = floatMenu();
+        manager.getFloatWindow().getOnMenuClickListener().onItemClick(0);
+        PersonalCenterContainer centre = (PersonalCenterContainer) manager.getCurrentContainer();
+        waitFor(() -> find(centre, BaseWebView.class) != null);
+        Object account = shadowOf((android.webkit.WebView) find(centre, BaseWebView.class).getView())
+                .getJavascriptInterface("unionMessage");
+        assertTrue(new org.json.JSONObject(call(account, "personPageConfigInfo").toString()).getBoolean("is_show_delete_account"));
+        call(account, "deleteAccount");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> shown(com.velvonex.plugin.floatmenu.ui.personal.account.delete.AccountDeleteDialog.class) != null);
+        Dialog delete = shown(com.velvonex.plugin.floatmenu.ui.personal.account.delete.AccountDeleteDialog.class);
+        android.webkit.WebView page = (android.webkit.WebView) find(delete.getWindow().getDecorView(), BaseWebView.class).getView();
+        assertEquals(H5 + "delete", shadowOf(page).getLastLoadedUrl());
+        org.json.JSONObject info = new org.json.JSONObject(call(shadowOf(page).getJavascriptInterface("unionMessage"), "getAndroidInfo").toString());
+        assertEquals(player.getAccessToken(), info.getString("access_token"));
+        delete.dismiss();
+        waitFor(loggedOut::get);
+        assertTrue(manager.getFloatWindow().isHide());
     }
 
     @Test
@@ -205,7 +241,17 @@ public class FloatMenuTest {
 
         manager.getFloatWindow().getOnMenuClickListener().onItemClick(2);
         CustomerServiceContainer service = (CustomerServiceContainer) manager.getCurrentContainer();
-        assertNotNull(find(service, BaseWebView.class));
+        assertEquals(H5 + "help", lastUrl(service));
+        // the page's image picker: the chosen picture comes back through the game's onActivityResult
+        BaseWebView web = find(service, BaseWebView.class);
+        java.util.concurrent.atomic.AtomicReference<android.net.Uri[]> picked = new java.util.concurrent.atomic.AtomicReference<>();
+        web.getWebChromeClient().onShowFileChooser(web, picked::set, null);
+        assertEquals(10000, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        LoginPlugin.getInstance().onActivityResult(game, 10000, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
+        assertEquals("content://media/external/images/1", picked.get()[0].toString());
+        service.findViewById(R.id.jh_feedback_item).performClick();
+        assertEquals(H5 + "chat", lastUrl(service));
         service.findViewById(R.id.jh_faq_item).performClick();
         ListView faq = service.findViewById(R.id.jh_faq_list_view);
         assertEquals(3, faq.getAdapter().getCount());

@@ -49,7 +49,8 @@ public class LoginPluginTest {
     }
 
     private void init(String oneKey) throws Exception {
-        server("config", "{\"switch\":{\"onekey\":" + oneKey + "},\"switch_param\":{\"onekey_appid\":\"sy10001\"}}");
+        server("config", "{\"switch\":{\"onekey\":" + oneKey + "},\"switch_param\":{\"onekey_appid\":\"sy10001\"},"
+                + "\"weixin_param\":{\"subscribe\":{\"enable\":1,\"appid\":\"wx10001\",\"scene\":\"1\",\"template_id\":\"t1\"}}}");
         loadConfig(game);
         AtomicBoolean ok = new AtomicBoolean();
         LoginPlugin.getInstance().init(game, new InitListener() {
@@ -84,6 +85,7 @@ public class LoginPluginTest {
     public void initPrefetchesTheNumberAndAFirstLoginOpensTheIndexScreen() throws Exception {
         init("0");
         assertTrue(SharedPreferencesHelper.getBoolean(game, "HAS_PHONE_INFO"));
+        assertNotNull(com.velvonex.plugin.utils.WeChatUtil.getInstance().getWxApi());
         LoginPlugin.getInstance().login(recorder);
         assertNotNull(started(LoginIndexActivity.class));
         assertTrue(SharedPreferencesHelper.getBoolean(game, "IS_FIRST_LOGIN"));
@@ -103,6 +105,12 @@ public class LoginPluginTest {
         login.performClick();
         waitFor(() -> recorder.loginCode() != null);
         assertTrue(recorder.events.contains("register"));
+        // a new player's account and password are saved as a picture once the game grants storage
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], org.robolectric.Shadows.shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        LoginPlugin.getInstance().onRequestPermissionsResult(game, 1001, storage,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "velvonex").list().length);
     }
 
     @Test

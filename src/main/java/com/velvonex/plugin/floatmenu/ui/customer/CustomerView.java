@@ -58,8 +58,8 @@ public class CustomerView extends BaseRelativeLayout {
         }
 
         // 有配置之定义入口，那么就加载 CustomWebView 并加载对应的 URL
-        if (levelTwoFloatMenuItems.containsKey("customer_chat")
-                && levelTwoFloatMenuItems.get("customer_chat") != null) {
+        if (levelTwoFloatMenuItems.containsKey("customer_help")
+                && levelTwoFloatMenuItems.get("customer_help") != null) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -67,7 +67,7 @@ public class CustomerView extends BaseRelativeLayout {
             mCustomerWebView.addJsInterface();
             mCustomerWebView.setLayoutParams(layoutParams);
             mRlRootView.addView(mCustomerWebView);
-            mCustomerWebView.loadUrl(levelTwoFloatMenuItems.get("customer_chat").getUrl());
+            mCustomerWebView.loadUrl(levelTwoFloatMenuItems.get("customer_help").getUrl());
         }
     }
 

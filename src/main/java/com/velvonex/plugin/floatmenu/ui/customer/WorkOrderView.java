@@ -14,7 +14,7 @@ import com.velvonex.sdk.mkt.R;
 import java.util.Map;
 
 /**
- * Page that hosts a web view for the "customer_help" entry of the customer-service menu.
+ * Page that hosts a web view for the "customer_chat" entry of the customer-service menu.
  */
 public class WorkOrderView extends BaseRelativeLayout {
 
@@ -74,8 +74,8 @@ public class WorkOrderView extends BaseRelativeLayout {
         Map<String, LevelTwoFloatMenuItem> levelTwoFloatMenuItems = mFloatMenuManager.getCustomerService()
                 .getLevelTwoFloatMenuItems();
         // A key that is present but maps to null is treated the same as an absent key.
-        if (levelTwoFloatMenuItems == null || !levelTwoFloatMenuItems.containsKey("customer_help")
-                || levelTwoFloatMenuItems.get("customer_help") == null) {
+        if (levelTwoFloatMenuItems == null || !levelTwoFloatMenuItems.containsKey("customer_chat")
+                || levelTwoFloatMenuItems.get("customer_chat") == null) {
             return;
         }
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -85,7 +85,7 @@ public class WorkOrderView extends BaseRelativeLayout {
         mWorkOrderWebView.addJsInterface();
         mWorkOrderWebView.setLayoutParams(lps);
         mRlRootView.addView(mWorkOrderWebView);
-        mWorkOrderWebView.loadUrl(levelTwoFloatMenuItems.get("customer_help").getUrl());
+        mWorkOrderWebView.loadUrl(levelTwoFloatMenuItems.get("customer_chat").getUrl());
     }
 
     @Override
