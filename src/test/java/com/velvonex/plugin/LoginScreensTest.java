@@ -172,6 +172,34 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void serverPushedAccountsLandOnAccountLoginWhichOffersThem() throws Exception {
+        AtomicReference<com.velvonex.base.bean.User> pushed = new AtomicReference<>();
+        HttpHelperUtils.quickAccount(game, r -> pushed.set(r.getData()));
+        waitFor(() -> pushed.get() != null);
+        server("config", "{\"users\":{\"enable\":1}}");
+        try {
+            loadActive(game);
+        } finally {
+            server("config", "{\"users\":{\"enable\":0}}");
+        }
+        LoginPlugin.getInstance().login(recorder);
+        AccountLoginActivity login = open(AccountLoginActivity.class);
+        EditText account = login.findViewById(R.id.jh_edit_account);
+        assertEquals(pushed.get().getUserName(), account.getText().toString());
+        account.setText("");
+        login.findViewById(R.id.jh_account_record_icon).performClick();
+        android.widget.ListView records = shadowOf(login.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.jh_account_record_list_view);
+        assertEquals(1, records.getAdapter().getCount());
+        records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
+        assertEquals(pushed.get().getUserName(), account.getText().toString());
+        ((CheckBox) login.findViewById(R.id.jh_protocol_checkbox)).setChecked(true);
+        login.findViewById(R.id.jh_enter_game).performClick();
+        waitFor(() -> recorder.loginCode() != null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void failTipLeadsToContactServiceWhichCopiesTheOfficialAccount() {
         LoginFailTipActivity tip = Robolectric.buildActivity(LoginFailTipActivity.class).setup().get();
         tip.findViewById(R.id.jh_contact_service).performClick();
