@@ -51,6 +51,8 @@ public class GameStart {
     private static final long MAX_MS = Long.getLong("start.maxMs", 30000);
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the system shows over the app (its permission dialog), as text. */
+    private String system = "";
 
     @Test
     public void start() throws Exception {
@@ -70,7 +72,7 @@ public class GameStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             closeFinished();
             next = shadowOf(app).getNextStartedActivity();
-            String now = describeScreen();
+            String now = describeScreen() + system;
             if (next != null || !now.equals(screen)) {
                 screen = now;
                 changed = System.currentTimeMillis();
@@ -97,7 +99,13 @@ public class GameStart {
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (RuntimeException | ClassNotFoundException e) {
-            System.out.println("started outside the app: " + intent);
+            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked != null) {
+                // the system's permission dialog: the host shows it and, pressing nothing, leaves it open
+                system = "[system permission dialog]\n  asks: " + String.join(", ", asked) + "\n";
+            } else {
+                System.out.println("started outside the app: " + intent);
+            }
             return;
         }
         System.out.println("start activity: " + cls.getName());
