@@ -19,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// the base layer alone, without the game's application start (YYApplication) running beside it
+@Config(application = Application.class)
 public class DaoTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The platform calls against the stand-in server, as the SDK's jobs chain them. */
 @RunWith(RobolectricTestRunner.class)
+// the base layer alone, without the game's application start (YYApplication) running beside it
+@Config(application = Application.class)
 public class HttpHelperUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

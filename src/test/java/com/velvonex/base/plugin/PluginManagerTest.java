@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Application start: environment set-up, then the plugin loader and its statistics switch. */
 @RunWith(RobolectricTestRunner.class)
+// the base layer alone, without the game's application start (YYApplication) running beside it
+@Config(application = Application.class)
 public class PluginManagerTest {
 
     @Test
