@@ -108,5 +108,15 @@ public class PayJobsTest extends TalrotoTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("没有找到可用的应用.", ShadowToast.getTextOfLatestToast());
         assertEquals("https://api.primary.example/h5/more_info", shadowOf(web).getLastLoadedUrl());
+
+        JsBridge js = new JsBridge(a, web);
+        js.copyText(" 8866 ");
+        assertEquals("8866", ((android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        js.openPhone("4000000000");
+        assertEquals("tel:4000000000", shadowOf(a).getNextStartedActivity().getDataString());
+        js.payWeixin("{\"payUrl\":\"weixin://wxpay/bizpayurl?pr=1\",\"queryUrl\":\"q\"}");
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("1.1.0", js.getSdkVersion());
     }
 }

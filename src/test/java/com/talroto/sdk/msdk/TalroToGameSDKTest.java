@@ -27,6 +27,12 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
         TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
 
         PrivacyPolicyDialog privacy = dialog(PrivacyPolicyDialog.class);
+        android.widget.TextView tip = (android.widget.TextView) view(privacy, "tv_content");
+        android.text.Spanned text = (android.text.Spanned) tip.getText();
+        text.getSpans(0, text.length(), PrivacyPolicyDialog.AgreementSpan.class)[1].onClick(tip);
+        app.privacy.dialog.WebNoticeDialog policy = dialog(app.privacy.dialog.WebNoticeDialog.class);
+        assertEquals("https://api.primary.example/h5/privacy", shadowOf(policy.webView).getLastLoadedUrl());
+        policy.dismiss();
         click(privacy, "confirm");
 
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
