@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.talroto.sdk.msdk.utils.CryptoUtil;
+import com.talroto.sdk.msdk.utils.SDKUtils;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
 /**
@@ -62,7 +62,7 @@ public class SplashDialog extends Dialog {
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 
-        if (CryptoUtil.isPortrait(context)) {
+        if (SDKUtils.isScreenOrientationPortrait(context)) {
             layout.setBackgroundResource(LayoutUtil.getIdByName("sdk_splash_port", "drawable", context.getPackageName(), context));
         } else {
             layout.setBackgroundResource(LayoutUtil.getIdByName("sdk_splash_land", "drawable", context.getPackageName(), context));

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talroto.sdk.gamesdk.module.common.web.WebPageClient;
-import com.talroto.sdk.gamesdk.module.common.web.WebPageListener;
+import app.webview.WebCallback;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.ToastUtils;
@@ -47,7 +47,7 @@ public class TitledWebDialog extends Dialog {
 
     private TextView closeButton;
 
-    private WebPageListener webListener = new WebPageListener() {
+    private WebCallback webListener = new WebCallback() {
 
         @Override
         public void onPageFinished() {
@@ -69,7 +69,7 @@ public class TitledWebDialog extends Dialog {
         }
 
         @Override
-        public void onError(String error) {
+        public void onReceivedError(String error) {
             ToastUtils.showToast(context, error);
         }
     };

@@ -13,7 +13,7 @@ import android.webkit.DownloadListener;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 import com.talroto.sdk.msdk.utils.LogUtil;
-import com.talroto.sdk.msdk.utils.UrlResolver;
+import app.util.BrowserUtil;
 
 /**
  *
@@ -39,7 +39,7 @@ public class WebNoticeDialog extends Dialog {
     }
 
     public void setResolvedUrl(String rawUrl) {
-        url = UrlResolver.resolve(getContext(), rawUrl);
+        url = BrowserUtil.appendLoginParams(getContext(), rawUrl);
         LogUtil.w("SDKNoticeDialog mUrl:" + url);
     }
 

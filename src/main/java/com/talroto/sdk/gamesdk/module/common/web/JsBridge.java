@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.sdk.msdk.utils.app.AppUtils;
-import com.talroto.sdk.msdk.utils.DeviceIdHelper;
+import app.device.DeviceIdStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getSdkDeviceID() {
         logCall("getSdkDeviceID");
-        return new DeviceIdHelper(this.activity).getDeviceId();
+        return new DeviceIdStore(this.activity).getDeviceId();
     }
 
     @JavascriptInterface

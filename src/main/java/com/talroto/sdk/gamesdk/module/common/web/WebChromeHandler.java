@@ -16,11 +16,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import app.webview.WebCallback;
+
 public class WebChromeHandler extends WebChromeClient {
     private Context context;
-    private WebPageListener pageListener;
+    private WebCallback pageListener;
 
-    public WebChromeHandler(Context activity, WebPageListener webPageListener) {
+    public WebChromeHandler(Context activity, WebCallback webPageListener) {
         this.pageListener = webPageListener;
         this.context = activity;
     }

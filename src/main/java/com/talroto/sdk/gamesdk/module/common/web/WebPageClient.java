@@ -11,12 +11,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.talroto.sdk.http.api.ApiConstants;
+import net.garrobex.ApiConfig;
 import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.ToastUtils;
 import com.talroto.sdk.msdk.utils.ZipString;
 import com.talroto.sdk.msdk.utils.app.AppUtils;
 
+import app.webview.WebCallback;
 import pay.core.PayDialog2;
 
 import java.util.HashMap;
@@ -27,9 +28,9 @@ public class WebPageClient extends WebViewClient {
     private static final String externalAppPrefix = ZipString.zipString2Json("UEsDBBQACAgIAPWRqkwAAAAAAAAAAAAAAAABAAAAMEvMySxIrAQAUEsHCLekSGkIAAAABgAAAA==");
     private static final String refererUrlPrefix = ZipString.zipString2Json("UEsDBBQACAgIAFuPqkwAAAAAAAAAAAAAAAABAAAAMMsoKSkottLXL6/QK0nNK0is1EvOz9UHAFBLBwhqeNBMGAAAABYAAAA=");
     private Context context;
-    private WebPageListener pageListener;
+    private WebCallback pageListener;
 
-    public WebPageClient(Context context, WebPageListener webPageListener) {
+    public WebPageClient(Context context, WebCallback webPageListener) {
         LogUtil.w("APLIPAY = " + externalAppPrefix);
         LogUtil.w("WXH5 = " + refererUrlPrefix);
         this.pageListener = webPageListener;
@@ -169,7 +170,7 @@ public class WebPageClient extends WebViewClient {
                     } else if (url.startsWith(refererUrlPrefix)) {
                         if (AppUtils.isInstallApp(this.context, "com.tencent.mm")) {
                             HashMap<String, String> headers = new HashMap<>();
-                            headers.put("Referer", "" + ApiConstants.REFERER);
+                            headers.put("Referer", "" + ApiConfig.payRefererPath);
                             view.loadUrl(url, headers);
                         } else {
                             this.showToast(this.context, "未安装微信，无法打开");
