@@ -31,5 +31,15 @@ public class ChannelLoginTest extends TalrotoTestBase {
         assertEquals(LoginDataConfig.getLoginToken(a), login.bundle.getString("login_token"));
         assertEquals("1000001", login.bundle.getString("appid"));
 
+        server("/test/switch", "pay_flag=0");
+        try {
+            Result unpaid = new Result();
+            xm.pay(a, pay.core.PayJobsTest.order("cp-mi"), unpaid);
+            waitFor(() -> unpaid.done);
+            assertEquals(208, unpaid.code);
+        } finally {
+            server("/test/switch", "pay_flag=1");
+        }
+
     }
 }

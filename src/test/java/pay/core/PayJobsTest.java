@@ -29,7 +29,7 @@ import app.webview.PayWebClient;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends TalrotoTestBase {
 
-    static MPayInfo order(String cpOrder) {
+    public static MPayInfo order(String cpOrder) {
         MPayInfo info = new MPayInfo();
         info.setDmoney(6f);
         info.setDoid(cpOrder);

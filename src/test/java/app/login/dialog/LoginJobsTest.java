@@ -193,4 +193,35 @@ public class LoginJobsTest extends TalrotoTestBase {
         waitFor(() -> !real.isShowing());
         assertTrue(server("/test/account", "vname=" + vname).contains("11010519491231002X"));
     }
+
+    @Test
+    public void wrongPasswordAndWrongSmsCodeFailWithTheServersMessage() throws Exception {
+        Activity a = activity();
+        String vname = quickRegister(a, "auto_login=0&bind_mobile=0&certificate=0");
+        Result r = new Result();
+        TalroToGameSDK.getInstance().login(a, r);
+        TalroToGameSDK.getInstance().login(a, new Result());
+        LoginDialog d = dialog(LoginDialog.class);
+        assertEquals(vname, text(d, "sim_login_home_username"));
+        type(d, "sim_login_home_pwd", "not-the-password");
+        click(d, "sim_login_home_loginBtn");
+        waitFor(() -> r.done);
+        assertEquals(207, r.code);
+        assertEquals("账号或密码错误", r.message);
+        assertTrue(d.isShowing());
+
+        r.done = false;
+        d.showPhoneRegister();
+        String mobile = mobile();
+        type(d, "sim_login_phonereg_userPhone", mobile);
+        click(d, "sim_login_phonereg_getVerificationCode");
+        smsCode(mobile, "1");
+        type(d, "sim_login_phonereg_verificationCode", "000000");
+        type(d, "sim_login_phonereg_pwd", "pass123");
+        ((CheckBox) view(d, "sim_login_user_agree")).setChecked(true);
+        click(d, "sim_login_phonereg_loginBtn");
+        waitFor(() -> r.done);
+        assertEquals("验证码错误", r.message);
+        assertTrue(d.isShowing());
+    }
 }
