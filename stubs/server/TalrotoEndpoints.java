@@ -1,3 +1,4 @@
+// The second SDK's endpoints of the plain stand-in server (api.primary.example, api.backup.example).
 package server;
 
 import java.net.URLDecoder;

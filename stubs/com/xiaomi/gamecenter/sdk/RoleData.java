@@ -1,3 +1,4 @@
+// A plain stand-in for the Xiaomi game SDK (a sign-in and billing service no registry serves): only what XmChannelSDK calls.
 package com.xiaomi.gamecenter.sdk;
 
 /** A plain stand-in for the Xiaomi game SDK's role report (not served): the fields XmChannelSDK sets. */
