@@ -367,8 +367,11 @@ public class TalrotoEndpoints {
     static String manifestAppKey() {
         try {
             String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("android:name=\"ZK_QUICK_APP_KEY\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
-            if (m.find()) return m.group(1);
+            Matcher m = Pattern.compile("<meta-data[^>]*\"ZK_QUICK_APP_KEY\"[^>]*>").matcher(manifest);
+            if (m.find()) {
+                Matcher v = Pattern.compile("android:value=\"([^\"]*)\"").matcher(m.group());
+                if (v.find()) return v.group(1);
+            }
         } catch (Exception ignored) {
             // no manifest here
         }

@@ -35,7 +35,7 @@ public class LoginJobsTest extends TalrotoTestBase {
     }
 
     public static String quickRegister(Activity a, String switches) throws Exception {
-        server("/test/switch", switches);
+        server("/test/switch", "active2=0&" + switches);
         initSdk(a);
         Result r = new Result();
         TalroToGameSDK.getInstance().login(a, r);
