@@ -81,4 +81,31 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
             server("/test/switch", "update=0");
         }
     }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void refusingPrivacyPolicyEndsTheApp() {
+        Activity activity = activity();
+        TalroToGameSDK.getInstance().initSDK(activity, appKey(), new Result());
+        PrivacyPolicyDialog privacy = dialog(PrivacyPolicyDialog.class);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(privacy, "cancel");
+            throw new AssertionError("the app went on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
 }
