@@ -27,6 +27,12 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
         TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
 
         PrivacyPolicyDialog privacy = dialog(PrivacyPolicyDialog.class);
+        android.widget.TextView tip = (android.widget.TextView) view(privacy, "tv_content");
+        android.text.Spanned text = (android.text.Spanned) tip.getText();
+        text.getSpans(0, text.length(), PrivacyPolicyDialog.AgreementSpan.class)[1].onClick(tip);
+        app.privacy.dialog.WebNoticeDialog policy = dialog(app.privacy.dialog.WebNoticeDialog.class);
+        assertEquals("https://api.primary.example/h5/privacy", shadowOf(policy.webView).getLastLoadedUrl());
+        policy.dismiss();
         click(privacy, "confirm");
 
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
@@ -73,6 +79,33 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
             assertNotNull(init.bundle);
         } finally {
             server("/test/switch", "update=0");
+        }
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void refusingPrivacyPolicyEndsTheApp() {
+        Activity activity = activity();
+        TalroToGameSDK.getInstance().initSDK(activity, appKey(), new Result());
+        PrivacyPolicyDialog privacy = dialog(PrivacyPolicyDialog.class);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(privacy, "cancel");
+            throw new AssertionError("the app went on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
         }
     }
 }
