@@ -172,7 +172,18 @@ public class FloatMenuTest {
     @Test
     public void personalCentreShowsTheAccountPageAndMessages() {
         FloatMenuManager manager = floatMenu();
-        manager.getFloatWindow().getOnMenuClickListener().onItemClick(0);
+        // the player taps the ball, then the menu's first item
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        View logo = find(bar, ImageView.class);
+        ViewGroup menu = (ViewGroup) bar.getChildAt(bar.indexOfChild(logo) == 0 ? 1 : 0);
+        assertEquals(View.GONE, menu.getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(3, menu.getChildCount());
+        menu.getChildAt(0).performClick();
         assertTrue(manager.getFloatWindow().isHide());
         PersonalCenterContainer centre = (PersonalCenterContainer) manager.getCurrentContainer();
         waitFor(() -> find(centre, BaseWebView.class) != null);
