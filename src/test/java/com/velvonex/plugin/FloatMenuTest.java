@@ -84,8 +84,9 @@ public class FloatMenuTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     private FloatMenuManager floatMenu() {
@@ -261,6 +262,10 @@ public class FloatMenuTest {
         LoginPlugin.getInstance().onActivityResult(game, 10000, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
         assertEquals("content://media/external/images/1", picked.get()[0].toString());
+        // a chooser left open when the game comes back is cancelled
+        web.getWebChromeClient().onShowFileChooser(web, picked::set, null);
+        LoginPlugin.getInstance().onResume(game);
+        assertNull(picked.get());
         service.findViewById(R.id.jh_feedback_item).performClick();
         assertEquals(H5 + "chat", lastUrl(service));
         service.findViewById(R.id.jh_faq_item).performClick();

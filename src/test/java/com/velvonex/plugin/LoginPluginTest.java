@@ -38,8 +38,9 @@ public class LoginPluginTest {
     private final Recorder recorder = new Recorder();
 
     @org.junit.After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     @Before

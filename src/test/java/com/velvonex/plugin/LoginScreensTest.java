@@ -47,8 +47,9 @@ public class LoginScreensTest {
     private final Recorder recorder = new Recorder();
 
     @org.junit.After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     @Before

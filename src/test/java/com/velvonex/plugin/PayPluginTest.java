@@ -78,8 +78,9 @@ public class PayPluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     /** The cashier page makes the order through the bridge's request call, as its script does. */

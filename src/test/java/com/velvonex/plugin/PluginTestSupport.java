@@ -105,6 +105,18 @@ public class PluginTestSupport {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /**
+     * Puts back the server settings that these tests change (the stand-in server is shared by
+     * every test class).
+     */
+    public static void restoreServer() throws Exception {
+        server("config", "{\"switch\":{\"onekey\":0,\"reg_icon\":1,\"emulator_reg_icon\":1},"
+                + "\"switch_param\":{\"onekey_appid\":\"\"},\"weixin_param\":{\"subscribe\":{\"enable\":0}},"
+                + "\"contact\":{\"mp\":\"\",\"mp_key\":\"\"},\"delete_prompt\":{\"content\":\"\"},"
+                + "\"notice\":{\"1\":{\"title\":\"\",\"content\":\"\"}},\"float\":{\"enable\":0},"
+                + "\"vip\":{\"enable\":0},\"users\":{\"enable\":0}}");
+    }
+
     /** Fetches /app/init into the stored config, as the SDK's init does. */
     public static void loadConfig(Activity activity) {
         AtomicReference<Object> done = new AtomicReference<>();
