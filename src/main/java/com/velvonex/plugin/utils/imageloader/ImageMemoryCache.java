@@ -2,6 +2,7 @@ package com.velvonex.plugin.utils.imageloader;
 
 import android.graphics.Bitmap;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class ImageMemoryCache {
             mSize -= old.getByteCount();
         }
         mSize += bitmap.getByteCount();
-        java.util.Iterator<Map.Entry<String, Bitmap>> it = mCache.entrySet().iterator();
+        Iterator<Map.Entry<String, Bitmap>> it = mCache.entrySet().iterator();
         while (mSize > MAX_SIZE && it.hasNext()) {
             mSize -= it.next().getValue().getByteCount();
             it.remove();
