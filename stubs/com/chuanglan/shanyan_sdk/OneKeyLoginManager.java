@@ -53,13 +53,13 @@ public class OneKeyLoginManager {
 
     public void init(Context context, String appId, InitListener listener) {
         mContext = context;
-        mAppId = appId;
         if (mDebug) {
             android.util.Log.d("OneKeyLoginManager", "init appId=" + appId);
         }
         if (appId == null || appId.isEmpty()) {
             listener.getInitStatus(1023, "appId为空");
         } else {
+            mAppId = appId;
             listener.getInitStatus(1022, "初始化成功");
         }
     }
