@@ -59,6 +59,7 @@ public class FloatMenuTest {
     private static final String H5 = "https://api.platform.example/h5/";
     private Activity game;
     private User player;
+    private final Recorder recorder = new Recorder();
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +81,7 @@ public class FloatMenuTest {
                 + "\"coupon_codes\":{\"JH888\":{\"name\":\"满减券\",\"amount\":\"8\",\"min_amount\":\"30\",\"expired_at\":\"2099-01-01\"}}}");
         loadConfig(game);
         loadActive(game);
-        player = signIn(game, new Recorder());
+        player = signIn(game, recorder);
     }
 
     @After
@@ -119,8 +120,9 @@ public class FloatMenuTest {
 
     @Test
     public void loginResponseAndRoleReportBringVipTipsAndTheFloatMenu() {
+        // onLoginResponse wrote the login's fresh authorize code onto the game's user row
+        assertEquals(recorder.loginCode(), player.getAuthorizeCode());
         assertEquals(1, player.getUserType());
-        assertNotNull(player.getAuthorizeCode());
         LoginPlugin.getInstance().reportRoleInfo(1, role());
         waitFor(() -> shown(VipTipsDialog.class) != null);
         VipTipsDialog vip = shown(VipTipsDialog.class);
