@@ -115,6 +115,17 @@ public class LoginPluginTest {
     }
 
     @Test
+    public void theAuthPagesOtherLoginLinkOpensTheIndexScreen() throws Exception {
+        init("1");
+        LoginPlugin.getInstance().login(recorder);
+        Dialog page = ShadowDialog.getLatestDialog();
+        // the app's own "other login" view on the page
+        find(page.findViewById(android.R.id.content), android.widget.RelativeLayout.class).performClick();
+        assertFalse(page.isShowing());
+        assertNotNull(started(LoginIndexActivity.class));
+    }
+
+    @Test
     public void aStoredPlayerLogsInAutomaticallyAndTheWelcomeBannerCloses() throws Exception {
         init("0");
         String code = quickAccountCode();
