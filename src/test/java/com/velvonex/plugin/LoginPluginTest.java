@@ -140,6 +140,30 @@ public class LoginPluginTest {
     }
 
     @Test
+    public void theBannersSwitchAccountLinkLogsOut() throws Exception {
+        init("0");
+        AtomicBoolean out = new AtomicBoolean();
+        LoginPlugin.getInstance().setLogoutListener(new com.velvonex.plugin.callback.LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                out.set(true);
+            }
+
+            @Override
+            public void onLogoutFail() {
+            }
+        });
+        loggedInUser(game, quickAccountCode(), 1);
+        LoginPlugin.getInstance().login(recorder);
+        waitFor(() -> recorder.loginCode() != null);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        banner.findViewById(com.velvonex.sdk.mkt.R.id.jh_switch_account).performClick();
+        assertFalse(banner.isShowing());
+        assertTrue(out.get());
+        assertTrue(SharedPreferencesHelper.getBoolean(game, "IS_SWITCH_ACCOUNT"));
+    }
+
+    @Test
     public void afterALogoutAnAccountPlayerGetsTheAccountLoginScreen() throws Exception {
         init("0");
         loggedInUser(game, quickAccountCode(), 1);
