@@ -59,6 +59,7 @@ public class FloatMenuTest {
     private static final String H5 = "https://api.platform.example/h5/";
     private Activity game;
     private User player;
+    private final Recorder recorder = new Recorder();
 
     @Before
     public void setUp() throws Exception {
@@ -80,12 +81,13 @@ public class FloatMenuTest {
                 + "\"coupon_codes\":{\"JH888\":{\"name\":\"满减券\",\"amount\":\"8\",\"min_amount\":\"30\",\"expired_at\":\"2099-01-01\"}}}");
         loadConfig(game);
         loadActive(game);
-        player = signIn(game, new Recorder());
+        player = signIn(game, recorder);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     private FloatMenuManager floatMenu() {
@@ -118,8 +120,9 @@ public class FloatMenuTest {
 
     @Test
     public void loginResponseAndRoleReportBringVipTipsAndTheFloatMenu() {
+        // onLoginResponse wrote the login's fresh authorize code onto the game's user row
+        assertEquals(recorder.loginCode(), player.getAuthorizeCode());
         assertEquals(1, player.getUserType());
-        assertNotNull(player.getAuthorizeCode());
         LoginPlugin.getInstance().reportRoleInfo(1, role());
         waitFor(() -> shown(VipTipsDialog.class) != null);
         VipTipsDialog vip = shown(VipTipsDialog.class);
@@ -172,7 +175,18 @@ public class FloatMenuTest {
     @Test
     public void personalCentreShowsTheAccountPageAndMessages() {
         FloatMenuManager manager = floatMenu();
-        manager.getFloatWindow().getOnMenuClickListener().onItemClick(0);
+        // the player taps the ball, then the menu's first item
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        View logo = find(bar, ImageView.class);
+        ViewGroup menu = (ViewGroup) bar.getChildAt(bar.indexOfChild(logo) == 0 ? 1 : 0);
+        assertEquals(View.GONE, menu.getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(3, menu.getChildCount());
+        menu.getChildAt(0).performClick();
         assertTrue(manager.getFloatWindow().isHide());
         PersonalCenterContainer centre = (PersonalCenterContainer) manager.getCurrentContainer();
         waitFor(() -> find(centre, BaseWebView.class) != null);
@@ -250,6 +264,10 @@ public class FloatMenuTest {
         LoginPlugin.getInstance().onActivityResult(game, 10000, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
         assertEquals("content://media/external/images/1", picked.get()[0].toString());
+        // a chooser left open when the game comes back is cancelled
+        web.getWebChromeClient().onShowFileChooser(web, picked::set, null);
+        LoginPlugin.getInstance().onResume(game);
+        assertNull(picked.get());
         service.findViewById(R.id.jh_feedback_item).performClick();
         assertEquals(H5 + "chat", lastUrl(service));
         service.findViewById(R.id.jh_faq_item).performClick();
