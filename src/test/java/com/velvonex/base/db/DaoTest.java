@@ -31,6 +31,9 @@ public class DaoTest {
 
     @Before
     public void emptyTables() {
+        // The DAOs keep the context they are first given and Robolectric gives each test its own
+        // data folder: bind UserDao here with DBManager, so it finds older files beside the database.
+        UserDao.getInstance(app);
         SQLiteDatabase db = DBManager.getInstance(app).getWritableDatabase();
         databases = new File(db.getPath()).getParentFile();
         for (String table : new String[]{"user", "order_polling", "event"}) {

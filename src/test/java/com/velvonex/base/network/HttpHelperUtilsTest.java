@@ -169,6 +169,8 @@ public class HttpHelperUtilsTest {
 
     @Test
     public void loggedInPlayerCalls() throws Exception {
+        // the server's VIP switch is shared by the whole run, and other classes' tests turn it on
+        StandIn.test("config", "{\"vip\":{\"enable\":0}}");
         String token = token(quickAccount());
         Role role = new Role();
         role.setServerId("s1");
