@@ -70,8 +70,8 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() throws Exception {
-        config("{\"switch\":{\"agreement_confirm\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{},"
-                + "\"share\":{\"enable\":0},\"role_popover\":{}}");
+        config("{\"switch\":{\"agreement_confirm\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
+                + "\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"}}");
     }
 
     @Test

@@ -21,6 +21,9 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -63,6 +66,9 @@ final class CoreTestSupport {
      * (environment, channel, project, plugins) and opens the game's activity.
      */
     static Activity start() throws Exception {
+        // timers of the last test's session stop as a logout would stop them
+        com.velvonex.core.order.OrderAction.getInstance().stopPolling();
+        com.velvonex.core.heartbeat.GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         for (String name : STATE) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
@@ -91,7 +97,12 @@ final class CoreTestSupport {
         ProjectApplication application = new ProjectApplication();
         application.attachBaseContext(app);
         application.onCreate();
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        // the game's activity forwards its start to the SDK before it inits it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelApi.getInstance().onCreate(activity);
+        ChannelApi.getInstance().onStart(activity);
+        ChannelApi.getInstance().onResume(activity);
+        return activity;
     }
 
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
@@ -111,7 +122,16 @@ final class CoreTestSupport {
 
     /** Sets the platform operators' settings (api.platform.example/test/config). */
     static JSONObject config(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.platform.example/test/config").openConnection();
+        return test("config", json);
+    }
+
+    /** A test-only call of the stand-in platform (what its operators or a payment would do). */
+    static JSONObject test(String pathAndQuery) throws Exception {
+        return test(pathAndQuery, "{}");
+    }
+
+    private static JSONObject test(String pathAndQuery, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.platform.example/test/" + pathAndQuery).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
@@ -122,6 +142,23 @@ final class CoreTestSupport {
             in.transferTo(bytes);
         }
         return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** How many requests the stand-in server logged whose line holds every fragment. */
+    static int served(String... fragments) {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(Paths.get("target/stub-server.log"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        int n = 0;
+        for (String line : lines) {
+            boolean all = true;
+            for (String f : fragments) all &= line.contains(f);
+            if (all) n++;
+        }
+        return n;
     }
 
     /** The first view of this class in the dialog's window, or null. */
@@ -140,6 +177,22 @@ final class CoreTestSupport {
         return null;
     }
 
+    /** Every text that the dialog's views show. */
+    static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        texts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     /** The JS bridge ("unionMessage") that a web view of the SDK hands its page. */
     static Object jsBridge(com.tencent.smtt.sdk.WebView webView) throws Exception {
         View inner = webView.getView();
@@ -148,6 +201,7 @@ final class CoreTestSupport {
 
     static Object call(Object target, String method) throws Exception {
         Method m = target.getClass().getMethod(method);
+        m.setAccessible(true);
         return m.invoke(target);
     }
 }

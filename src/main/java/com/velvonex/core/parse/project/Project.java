@@ -295,7 +295,7 @@ public abstract class Project {
             SwitchXinChenUtil.getInstance().onResume(activity);
         } else {
             // When only pay is switched, both receive onResume, XinChen first.
-            if (SDKJudgeUtils.whetherSwitchXinchenPay(mContext)) {
+            if (SDKJudgeUtils.whetherSwitchXinchenPay(activity)) {
                 SwitchXinChenUtil.getInstance().onResume(activity);
                 mChannel.onResume(activity);
             } else {
