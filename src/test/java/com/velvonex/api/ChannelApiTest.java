@@ -5,6 +5,7 @@ import static com.velvonex.api.CoreTestSupport.call;
 import static com.velvonex.api.CoreTestSupport.config;
 import static com.velvonex.api.CoreTestSupport.find;
 import static com.velvonex.api.CoreTestSupport.jsBridge;
+import static com.velvonex.api.CoreTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() throws Exception {
-        config("{\"switch\":{\"agreement_confirm\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
+        config("{\"switch\":{\"agreement_confirm\":0},\"users\":{\"enable\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
                 + "\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"}}");
     }
 
@@ -180,5 +181,40 @@ public class ChannelApiTest {
         assertEquals(activity.getPackageName() + ".velvonex.fileprovider", view.getData().getAuthority());
         assertFalse(events.contains("initSuccess"));
         downloads.remove(id); // ends the progress screen's polling
+    }
+
+    @Test
+    public void idsComeFromTheManifestAndTheInitStepsAreLogged() throws Exception {
+        int active = served("/log/app", "Active", "succeed");
+        initialized();
+        assertEquals("10001", ChannelApi.getInstance().getAppId(activity));
+        assertEquals("1", ChannelApi.getInstance().getChannelId(activity));
+        assertEquals("1", ChannelApi.getInstance().getPackageId(activity));
+        assertEquals(0, ChannelApi.getInstance().getNotchScreenHeight(activity));
+        await(() -> served("/log/app", "Active", "succeed") == active + 1);
+    }
+
+    @Test
+    public void withTheServersSwitchInitAndLoginGoToTheSdksOwnLogin() throws Exception {
+        config("{\"users\":{\"enable\":1}}");
+        int channelInits = served("/activate/init");
+        initialized();
+        assertEquals(channelInits, served("/activate/init"));
+        ChannelApi.getInstance().login(new com.velvonex.core.callback.LoginListener() {
+            @Override
+            public void onLoginSuccess(String authorizeCode) {
+                events.add("login");
+            }
+
+            @Override
+            public void onLoginFail(int code, String message) {
+                events.add("loginFail");
+            }
+        });
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(activity).peekNextStartedActivity() != null);
+        Intent login = shadowOf(activity).peekNextStartedActivity() != null ? shadowOf(activity).getNextStartedActivity()
+                : shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().startsWith("com.velvonex.plugin.login"));
     }
 }
