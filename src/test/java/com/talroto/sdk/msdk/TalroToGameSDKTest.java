@@ -27,6 +27,12 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
         TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
 
         PrivacyPolicyDialog privacy = dialog(PrivacyPolicyDialog.class);
+        android.widget.TextView tip = (android.widget.TextView) view(privacy, "tv_content");
+        android.text.Spanned text = (android.text.Spanned) tip.getText();
+        text.getSpans(0, text.length(), PrivacyPolicyDialog.AgreementSpan.class)[1].onClick(tip);
+        app.privacy.dialog.WebNoticeDialog policy = dialog(app.privacy.dialog.WebNoticeDialog.class);
+        assertEquals("https://api.primary.example/h5/privacy", shadowOf(policy.webView).getLastLoadedUrl());
+        policy.dismiss();
         click(privacy, "confirm");
 
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
@@ -41,5 +47,38 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         waitFor(() -> init.done);
         assertNotNull(init.bundle);
+    }
+
+    @Test
+    public void deniedPermissionsOpenSettingsAndInitGoesOnAfterwardsWithForcedUpdate() throws Exception {
+        server("/test/switch", "update=2&apk_ver=9.9.9");
+        try {
+            Activity activity = activity();
+            Result init = new Result();
+            TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
+            click(dialog(PrivacyPolicyDialog.class), "confirm");
+            waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+            String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            int[] denied = new int[perms.length];
+            java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            TalroToGameSDK.getInstance().onRequestPermissionsResult(activity, 3003, perms, denied);
+
+            click(dialog(app.privacy.dialog.ConfirmDialog.class), "confirm");
+            assertEquals(3003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            TalroToGameSDK.getInstance().onActivityResult(activity, 3003, Activity.RESULT_OK, null);
+
+            app.privacy.dialog.MessageDialog update = dialog(app.privacy.dialog.MessageDialog.class);
+            assertEquals(android.view.View.GONE, view(update, "cancel").getVisibility());
+            click(update, "confirm");
+            assertTrue(update.isShowing());
+            assertEquals("https://api.primary.example/download/game.apk",
+                    shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+            dialog(SplashDialog.class);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+            waitFor(() -> init.done);
+            assertNotNull(init.bundle);
+        } finally {
+            server("/test/switch", "update=0");
+        }
     }
 }
