@@ -71,6 +71,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() throws Exception {
+        CoreTestSupport.finish();
         config("{\"switch\":{\"agreement_confirm\":0},\"users\":{\"enable\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
                 + "\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"}}");
     }

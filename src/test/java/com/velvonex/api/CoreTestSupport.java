@@ -65,7 +65,23 @@ final class CoreTestSupport {
      * Forgets the state earlier tests left, then starts the application as ProjectApplication does
      * (environment, channel, project, plugins) and opens the game's activity.
      */
-    static Activity start() throws Exception {
+    /**
+     * Stops the last session's timers and forgets what the SDK keeps in statics, and gives the
+     * channel meta-data back, so that later tests (of any part) start as a fresh process would.
+     */
+    static void finish() throws Exception {
+        reset();
+        metaData().putString("ZKFX_CHANNEL_CLASS", sChannelClass);
+    }
+
+    private static android.os.Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    private static String sChannelClass;
+
+    private static void reset() throws Exception {
         // timers of the last test's session stop as a logout would stop them
         com.velvonex.core.order.OrderAction.getInstance().stopPolling();
         com.velvonex.core.heartbeat.GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
@@ -91,11 +107,14 @@ final class CoreTestSupport {
                 }
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("ZKFX_CHANNEL_CLASS", DEMO_CHANNEL);
+    }
+
+    static Activity start() throws Exception {
+        reset();
+        sChannelClass = metaData().getString("ZKFX_CHANNEL_CLASS");
+        metaData().putString("ZKFX_CHANNEL_CLASS", DEMO_CHANNEL);
         ProjectApplication application = new ProjectApplication();
-        application.attachBaseContext(app);
+        application.attachBaseContext(RuntimeEnvironment.getApplication());
         application.onCreate();
         // the game's activity forwards its start to the SDK before it inits it
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -96,6 +96,7 @@ public class SessionTest {
 
     @After
     public void tearDown() throws Exception {
+        CoreTestSupport.finish();
         config("{\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"},\"order_polling\":{\"times\":5,\"interval\":10}}");
     }
 

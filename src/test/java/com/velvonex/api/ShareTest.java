@@ -133,6 +133,7 @@ public class ShareTest {
 
     @After
     public void tearDown() throws Exception {
+        CoreTestSupport.finish();
         config("{\"share\":{\"enable\":0}}");
     }
 

@@ -27,6 +27,10 @@ public class PluginManagerTest {
         StandIn.test("config", "{\"sdk\":{\"enable\":0,\"id\":\"yyb-7\"}}");
         try {
             EnvironmentUtil.initEnvironment(app);
+            // the manifest's application (YYApplication) already ran the start in an earlier test
+            java.lang.reflect.Field started = PluginManager.class.getDeclaredField("pluginManager");
+            started.setAccessible(true);
+            started.set(null, null);
             PluginManager manager = PluginManager.init(app);
             for (int i = 0; i < 500 && SharedPreferencesHelper.getObject(app, ConfigInfo.SDKStatisticsInfo.class).getYybId().isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +19,7 @@ import android.widget.VideoView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +31,25 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashActivityTest {
 
     private PackageInfo mPackage;
+    private String mSplashType;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         mPackage = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        mSplashType = mPackage.applicationInfo.metaData.getString("JH_SPLASH_TYPE");
     }
 
-    /** The class that the splash opens: the manifest's meta-data, as long as the game screen builds. */
+    @After
+    public void tearDown() {
+        mPackage.applicationInfo.metaData.putString("JH_SPLASH_TYPE", mSplashType);
+    }
+
+    /** The class that the splash opens: the manifest's meta-data. */
     private String mainActivity() {
         for (ActivityInfo info : mPackage.activities) {
             if (info.name.equals(SplashActivity.class.getName())) {
-                String main = info.metaData.getString("prj.chameleon.intent.main");
-                try {
-                    Class.forName(main);
-                } catch (ClassNotFoundException e) {
-                    main = Activity.class.getName();
-                    info.metaData.putString("prj.chameleon.intent.main", main);
-                }
-                return main;
+                return info.metaData.getString("prj.chameleon.intent.main");
             }
         }
         throw new AssertionError("SplashActivity is not in the manifest");
