@@ -97,7 +97,7 @@ public class SessionTest {
     @After
     public void tearDown() throws Exception {
         CoreTestSupport.finish();
-        config("{\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"},\"order_polling\":{\"times\":5,\"interval\":10}}");
+        config("{\"switch\":{\"xc_pay\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"},\"order_polling\":{\"times\":5,\"interval\":10}}");
     }
 
     private final LogoutListener logoutListener = new LogoutListener() {
@@ -230,6 +230,21 @@ public class SessionTest {
     }
 
     @Test
+    public void withThePaySwitchPayGoesToTheSdksOwnCashier() throws Exception {
+        config("{\"switch\":{\"xc_pay\":1}}");
+        initialized();
+        ChannelApi.getInstance().login(loginListener);
+        loginResponse(channelLogin());
+        ChannelApi.getInstance().uploadRoleInfo(role(), 1);
+        int channelOrders = served("api.sdk.example/order");
+
+        ChannelApi.getInstance().pay(order("cp-2"), payListener);
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.velvonex.plugin.pay.ui.PayDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(channelOrders, served("api.sdk.example/order"));
+    }
+
+    @Test
     public void roleReportsShowThePlatformsPopoverAndReachTheChannel() throws Exception {
         initialized();
         ChannelApi.getInstance().login(loginListener);
@@ -288,6 +303,15 @@ public class SessionTest {
                 "onActivityResult", "onNewIntent", "onConfigurationChanged"}) {
             assertTrue(hook, seen.getBoolean(hook));
         }
+        AlertDialog channelExit = ShadowAlertDialog.getLatestAlertDialog();
+        // declined in the channel's dialog: the SDK's own exit dialog takes over
+        channelExit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.velvonex.base.widget.dialog.ExitDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ChannelApi.getInstance().exit(activity, exitListener);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != channelExit && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> events.contains("exit"));
     }
