@@ -205,5 +205,9 @@ public class ShareTest {
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(
                 shadowOf(activity.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+
+        // the game's screen closes: the share module stops watching for screenshots
+        ChannelApi.getInstance().onDestroy(activity);
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 }
