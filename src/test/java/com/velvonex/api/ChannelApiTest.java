@@ -142,6 +142,23 @@ public class ChannelApiTest {
     }
 
     @Test
+    public void softUpdateDownloadsInTheBackgroundWhileInitGoesOn() throws Exception {
+        config("{\"up\":{\"enable\":1,\"force\":0,\"url\":\"https://api.platform.example/apk/game.apk\",\"size\":\"12M\"}}");
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ChannelApi.getInstance().init(activity, initListener);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SoftUpdateTipActivity tip = open(SoftUpdateTipActivity.class, activity);
+
+        tip.findViewById(tip.getResources().getIdentifier("btn_update", "id", tip.getPackageName())).performClick();
+        await(() -> events.contains("initSuccess"));
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(SharedPreferencesHelper.getLong(activity, "UPDATE_DOWNLOAD_ID"));
+        assertEquals("https://api.platform.example/apk/game.apk", shadowOf(request).getUri().toString());
+        assertTrue(tip.isFinishing());
+    }
+
+    @Test
     public void forcedUpdateDownloadsShowsProgressAndOffersTheInstall() throws Exception {
         config("{\"up\":{\"enable\":1,\"force\":1,\"url\":\"https://api.platform.example/apk/game.apk\",\"size\":\"12M\"}}");
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
