@@ -5,6 +5,7 @@ import static com.velvonex.api.CoreTestSupport.call;
 import static com.velvonex.api.CoreTestSupport.config;
 import static com.velvonex.api.CoreTestSupport.find;
 import static com.velvonex.api.CoreTestSupport.jsBridge;
+import static com.velvonex.api.CoreTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +71,9 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() throws Exception {
-        config("{\"switch\":{\"agreement_confirm\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{},"
-                + "\"share\":{\"enable\":0},\"role_popover\":{}}");
+        CoreTestSupport.finish();
+        config("{\"switch\":{\"agreement_confirm\":0},\"users\":{\"enable\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
+                + "\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"}}");
     }
 
     @Test
@@ -140,6 +142,23 @@ public class ChannelApiTest {
     }
 
     @Test
+    public void softUpdateDownloadsInTheBackgroundWhileInitGoesOn() throws Exception {
+        config("{\"up\":{\"enable\":1,\"force\":0,\"url\":\"https://api.platform.example/apk/game.apk\",\"size\":\"12M\"}}");
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ChannelApi.getInstance().init(activity, initListener);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SoftUpdateTipActivity tip = open(SoftUpdateTipActivity.class, activity);
+
+        tip.findViewById(tip.getResources().getIdentifier("btn_update", "id", tip.getPackageName())).performClick();
+        await(() -> events.contains("initSuccess"));
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(SharedPreferencesHelper.getLong(activity, "UPDATE_DOWNLOAD_ID"));
+        assertEquals("https://api.platform.example/apk/game.apk", shadowOf(request).getUri().toString());
+        assertTrue(tip.isFinishing());
+    }
+
+    @Test
     public void forcedUpdateDownloadsShowsProgressAndOffersTheInstall() throws Exception {
         config("{\"up\":{\"enable\":1,\"force\":1,\"url\":\"https://api.platform.example/apk/game.apk\",\"size\":\"12M\"}}");
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
@@ -180,5 +199,40 @@ public class ChannelApiTest {
         assertEquals(activity.getPackageName() + ".velvonex.fileprovider", view.getData().getAuthority());
         assertFalse(events.contains("initSuccess"));
         downloads.remove(id); // ends the progress screen's polling
+    }
+
+    @Test
+    public void idsComeFromTheManifestAndTheInitStepsAreLogged() throws Exception {
+        int active = served("/log/app", "Active", "succeed");
+        initialized();
+        assertEquals("10001", ChannelApi.getInstance().getAppId(activity));
+        assertEquals("1", ChannelApi.getInstance().getChannelId(activity));
+        assertEquals("1", ChannelApi.getInstance().getPackageId(activity));
+        assertEquals(0, ChannelApi.getInstance().getNotchScreenHeight(activity));
+        await(() -> served("/log/app", "Active", "succeed") == active + 1);
+    }
+
+    @Test
+    public void withTheServersSwitchInitAndLoginGoToTheSdksOwnLogin() throws Exception {
+        config("{\"users\":{\"enable\":1}}");
+        int channelInits = served("/activate/init");
+        initialized();
+        assertEquals(channelInits, served("/activate/init"));
+        ChannelApi.getInstance().login(new com.velvonex.core.callback.LoginListener() {
+            @Override
+            public void onLoginSuccess(String authorizeCode) {
+                events.add("login");
+            }
+
+            @Override
+            public void onLoginFail(int code, String message) {
+                events.add("loginFail");
+            }
+        });
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(activity).peekNextStartedActivity() != null);
+        Intent login = shadowOf(activity).peekNextStartedActivity() != null ? shadowOf(activity).getNextStartedActivity()
+                : shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().startsWith("com.velvonex.plugin.login"));
     }
 }
