@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,13 +38,15 @@ import java.util.List;
 
 /**
  * The start command (README: mvn verify -Pstart): runs the program with Robolectric as its host, the
- * stand-in server up. Robolectric creates the manifest's application; this class starts the manifest's
+ * stand-in server up. Robolectric creates the manifest's application (named here too, since the tests'
+ * robolectric.properties sets a plain one); this class starts the manifest's
  * launcher activity, starts each activity that the program starts in turn (the splash hands on to the
  * game screen), runs the main looper until the screen stays the same for a while, then prints what the
  * screen shows (the texts of the view tree of each window) and saves a picture of it in
  * target/start/screen.png. It is the host's part and no more: it presses nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = YYApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
