@@ -38,8 +38,9 @@ public class LoginPluginTest {
     private final Recorder recorder = new Recorder();
 
     @org.junit.After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         awaitBannerClosed();
+        restoreServer();
     }
 
     @Before
@@ -114,6 +115,17 @@ public class LoginPluginTest {
     }
 
     @Test
+    public void theAuthPagesOtherLoginLinkOpensTheIndexScreen() throws Exception {
+        init("1");
+        LoginPlugin.getInstance().login(recorder);
+        Dialog page = ShadowDialog.getLatestDialog();
+        // the app's own "other login" view on the page
+        find(page.findViewById(android.R.id.content), android.widget.RelativeLayout.class).performClick();
+        assertFalse(page.isShowing());
+        assertNotNull(started(LoginIndexActivity.class));
+    }
+
+    @Test
     public void aStoredPlayerLogsInAutomaticallyAndTheWelcomeBannerCloses() throws Exception {
         init("0");
         String code = quickAccountCode();
@@ -125,6 +137,30 @@ public class LoginPluginTest {
         assertTrue(banner instanceof AutoLoginTipDialog);
         assertTrue(banner.isShowing());
         waitFor(() -> !banner.isShowing());
+    }
+
+    @Test
+    public void theBannersSwitchAccountLinkLogsOut() throws Exception {
+        init("0");
+        AtomicBoolean out = new AtomicBoolean();
+        LoginPlugin.getInstance().setLogoutListener(new com.velvonex.plugin.callback.LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                out.set(true);
+            }
+
+            @Override
+            public void onLogoutFail() {
+            }
+        });
+        loggedInUser(game, quickAccountCode(), 1);
+        LoginPlugin.getInstance().login(recorder);
+        waitFor(() -> recorder.loginCode() != null);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        banner.findViewById(com.velvonex.sdk.mkt.R.id.jh_switch_account).performClick();
+        assertFalse(banner.isShowing());
+        assertTrue(out.get());
+        assertTrue(SharedPreferencesHelper.getBoolean(game, "IS_SWITCH_ACCOUNT"));
     }
 
     @Test
