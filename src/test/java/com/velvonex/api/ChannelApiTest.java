@@ -71,6 +71,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() throws Exception {
+        CoreTestSupport.finish();
         config("{\"switch\":{\"agreement_confirm\":0},\"users\":{\"enable\":0},\"up\":{\"enable\":0,\"force\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},"
                 + "\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"}}");
     }
@@ -138,6 +139,23 @@ public class ChannelApiTest {
         await(() -> events.contains("initSuccess"));
         assertTrue(tip.isFinishing());
         assertTrue(SharedPreferencesHelper.getBoolean(activity, "SOFT_UPDATE_NOTIFY"));
+    }
+
+    @Test
+    public void softUpdateDownloadsInTheBackgroundWhileInitGoesOn() throws Exception {
+        config("{\"up\":{\"enable\":1,\"force\":0,\"url\":\"https://api.platform.example/apk/game.apk\",\"size\":\"12M\"}}");
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ChannelApi.getInstance().init(activity, initListener);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SoftUpdateTipActivity tip = open(SoftUpdateTipActivity.class, activity);
+
+        tip.findViewById(tip.getResources().getIdentifier("btn_update", "id", tip.getPackageName())).performClick();
+        await(() -> events.contains("initSuccess"));
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(SharedPreferencesHelper.getLong(activity, "UPDATE_DOWNLOAD_ID"));
+        assertEquals("https://api.platform.example/apk/game.apk", shadowOf(request).getUri().toString());
+        assertTrue(tip.isFinishing());
     }
 
     @Test
