@@ -9,7 +9,6 @@ import static com.velvonex.api.CoreTestSupport.served;
 import static com.velvonex.api.CoreTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
