@@ -32,6 +32,7 @@ import com.velvonex.core.update.SoftUpdateTipActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,10 @@ public class ChannelApiTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(events.isEmpty());
 
+        // the page links the agreements whose switches are on (privacy and user, not permission)
+        JSONObject links = new JSONObject((String) call(jsBridge(find(agreement, BaseWebView.class)), "getAgreeUrl"));
+        assertTrue(links.has("privacy_agreement_url") && links.has("user_agreement_url"));
+        assertFalse(links.has("permission_agreement_url"));
         call(jsBridge(find(agreement, BaseWebView.class)), "agreeAgreement");
         await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertFalse(agreement.isShowing());
