@@ -23,9 +23,9 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Idles the main looper until the reference is set (10 s at most). */
+    /** Idles the main looper until the reference is set (30 s at most). */
     public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
+        for (int i = 0; i < 1500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

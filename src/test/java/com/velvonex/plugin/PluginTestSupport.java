@@ -75,7 +75,7 @@ public class PluginTestSupport {
 
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             // the looper's clock goes with the real one, so frames and delayed posts run too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

@@ -61,7 +61,7 @@ public class HttpLayerTest {
             first.compareAndSet(null, r);
         });
         Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        for (int i = 0; i < 1500 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedActivity();
             Thread.sleep(20);

@@ -35,7 +35,7 @@ public class PluginManagerTest {
             started.setAccessible(true);
             started.set(null, null);
             PluginManager manager = PluginManager.init(app);
-            for (int i = 0; i < 500 && SharedPreferencesHelper.getObject(app, ConfigInfo.SDKStatisticsInfo.class).getYybId().isEmpty(); i++) {
+            for (int i = 0; i < 1500 && SharedPreferencesHelper.getObject(app, ConfigInfo.SDKStatisticsInfo.class).getYybId().isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

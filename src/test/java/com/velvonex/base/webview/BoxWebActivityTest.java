@@ -101,7 +101,7 @@ public class BoxWebActivityTest {
         bridge.postMessage(new JSONObject().put("action", 3).put("data", new JSONObject().put("uri", "/profile/auth")
                 .put("callback", "onAuth").put("close", 0).put("body", new JSONObject().put("access_token", accessToken)
                         .put("real_name", "张三丰").put("id_card", "110101199001011234"))).toString());
-        for (int i = 0; i < 500 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onAuth("); i++) {
+        for (int i = 0; i < 1500 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onAuth("); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

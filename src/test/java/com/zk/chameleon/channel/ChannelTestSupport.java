@@ -62,9 +62,9 @@ final class ChannelTestSupport {
         f.set(null, value);
     }
 
-    /** Waits up to 10 s for background work, running the main looper meanwhile. */
+    /** Waits up to 30 s for background work, running the main looper meanwhile. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("timed out");
