@@ -38,10 +38,9 @@ import java.util.List;
 
 /**
  * The start command (README: mvn verify -Pstart): runs the program with Robolectric as its host, the
- * stand-in server up. Robolectric creates the manifest's application (named here too, since the tests'
- * robolectric.properties sets a plain one); this class starts the manifest's
- * launcher activity, starts each activity that the program starts in turn (the splash hands on to the
- * game screen), runs the main looper until the screen stays the same for a while, then prints what the
+ * stand-in server up. Robolectric creates the manifest's application (named in @Config too, since the
+ * tests' robolectric.properties sets a plain one); this class starts the manifest's launcher activity,
+ * starts each activity that the program starts in turn (the splash hands on to the game screen), runs the main looper until the screen stays the same for a while, then prints what the
  * screen shows (the texts of the view tree of each window) and saves a picture of it in
  * target/start/screen.png. It is the host's part and no more: it presses nothing.
  */
@@ -60,7 +59,7 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName());
+        System.out.println("application: " + app.getClass().getName() + " (manifest: " + app.getApplicationInfo().className + ")");
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (next == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
