@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import app.floatwindow.ui.FloatBall;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.velvonex.base.network.HttpHelperUtils;
 
@@ -157,13 +159,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyAsksBeforeExitingAndLifecycleReachesTheEngine() throws Exception {
+    public void backKeyAsksBeforeExitingAndLifecycleReachesTheEngineAndTheSdk() throws Exception {
         start();
-        ActivityController<MainActivity> screen = controller;
-        screen.pause();
+        controller.pause();
         assertTrue(engine.isPaused());
-        screen.resume();
+        assertFalse(FloatBall.getInstance().attached);
+        controller.resume();
         assertFalse(engine.isPaused());
+        assertTrue(FloatBall.getInstance().attached);
 
         game.onBackPressed();
         Dialog ask = dialog("app.exit.ui.ExitDialog");

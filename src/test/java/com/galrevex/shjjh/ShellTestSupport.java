@@ -37,7 +37,8 @@ final class ShellTestSupport {
             "com.velvonex.base.statistics.VelvonexStatisticsUtil", "com.velvonex.base.network.base.RequestContent",
             "com.velvonex.base.utils.ChannelConfigUtil", "com.zk.chameleon.channel.ZKChannelSdkInfo",
             "com.zk.chameleon.channel.ZKChannelInterface", "com.zk.chameleon.channel.utils.PreferenceUtil",
-            "com.talroto.sdk.msdk.TalroToGameSDK", "org.egret.egretnativeandroid.EgretNativeAndroid"};
+            "com.talroto.sdk.msdk.TalroToGameSDK", "org.egret.egretnativeandroid.EgretNativeAndroid",
+            "app.floatwindow.ui.FloatBall"};
 
     private ShellTestSupport() {
     }
