@@ -108,6 +108,7 @@ public class MainActivityTest {
         start();
         session(login());
         role(3, "role-88", 1);
+        Thread.sleep(600); // the SDK drops a pay that comes within 500 ms of the login (BaseGameApi.isQuickClick)
         assertTrue(engine.callFromGame("nativeZF", "{\"price\":6,\"cpOrderId\":\"cp-9001\",\"productId\":\"p60\","
                 + "\"goodsName\":\"60钻石\",\"goodsCount\":1,\"productDesc\":\"钻石\","
                 + "\"callbackUrl\":\"https://game.example/pay/notify\"}"));
