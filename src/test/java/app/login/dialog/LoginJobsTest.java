@@ -37,6 +37,7 @@ public class LoginJobsTest extends TalrotoTestBase {
     public static String quickRegister(Activity a, String switches) throws Exception {
         server("/test/switch", "active2=0&" + switches);
         initSdk(a);
+        Thread.sleep(600); // the SDK drops a login within 500 ms of the last login or pay (isQuickClick)
         Result r = new Result();
         TalroToGameSDK.getInstance().login(a, r);
         LoginDialog d = dialog(LoginDialog.class);

@@ -112,6 +112,7 @@ public class WKChannelTest {
         await(() -> served("/v1/log/role_info") > roleReports);
 
         // pay: the server's order goes to the SDK's cashier; its cancel reaches the game
+        Thread.sleep(600); // the SDK drops a pay within 500 ms of the login (isQuickClick)
         ZKChannelInterface.buy(activity, "g-wk", 600, "p1", "60元宝", 1, "元宝", "r1", "角色", "1", 0,
                 "1", "无", "s1", "一服", "vx-g-wk", null, callback());
         dialog(PayDialog2.class).postResult(2);
