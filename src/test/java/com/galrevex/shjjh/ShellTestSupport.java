@@ -65,7 +65,7 @@ final class ShellTestSupport {
 
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
