@@ -53,17 +53,7 @@ public class ChannelApiTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Activity activity;
 
-    private final InitListener initListener = new InitListener() {
-        @Override
-        public void initSuccess() {
-            events.add("initSuccess");
-        }
-
-        @Override
-        public void initFail(int code, String message) {
-            events.add("initFail:" + message);
-        }
-    };
+    private final InitListener initListener = CoreTestSupport.initListener(events);
 
     @Before
     public void setUp() throws Exception {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velvonex.core.callback.InitListener;
 import com.velvonex.project.application.ProjectApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -222,5 +223,20 @@ final class CoreTestSupport {
         Method m = target.getClass().getMethod(method);
         m.setAccessible(true);
         return m.invoke(target);
+    }
+
+    /** An init listener that records its outcome in the events. */
+    static InitListener initListener(List<String> events) {
+        return new InitListener() {
+            @Override
+            public void initSuccess() {
+                events.add("initSuccess");
+            }
+
+            @Override
+            public void initFail(int code, String message) {
+                events.add("initFail:" + message);
+            }
+        };
     }
 }

@@ -52,17 +52,7 @@ public class SessionTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Activity activity;
 
-    private final InitListener initListener = new InitListener() {
-        @Override
-        public void initSuccess() {
-            events.add("initSuccess");
-        }
-
-        @Override
-        public void initFail(int code, String message) {
-            events.add("initFail:" + message);
-        }
-    };
+    private final InitListener initListener = CoreTestSupport.initListener(events);
 
     private final LoginListener loginListener = new LoginListener() {
         @Override

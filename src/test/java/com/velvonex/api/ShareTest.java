@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.ShareSwitch;
-import com.velvonex.core.callback.InitListener;
 import com.velvonex.core.social.ShareListener;
 import com.velvonex.core.social.ShareSwitchListener;
 
@@ -113,16 +112,7 @@ public class ShareTest {
                 + "\"qq\":{\"enable\":1,\"text\":\"\"},\"weibo\":{\"enable\":1,\"text\":\"一起来玩\"}}}}");
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        ChannelApi.getInstance().init(activity, new InitListener() {
-            @Override
-            public void initSuccess() {
-                events.add("initSuccess");
-            }
-
-            @Override
-            public void initFail(int code, String message) {
-            }
-        });
+        ChannelApi.getInstance().init(activity, CoreTestSupport.initListener(events));
         await(() -> events.contains("initSuccess"));
         try (InputStream in = activity.getAssets().open("xc_jh_sdk/splash/splash_1.png")) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -101,5 +102,27 @@ final class ChannelTestSupport {
     }
 
     private ChannelTestSupport() {
+    }
+
+    /** A callback that puts its value, or "code:msg" on failure, into the result. */
+    static <T> ZKChannelUnionCallBack<T> callback(AtomicReference<Object> result) {
+        result.set(null);
+        return new ZKChannelUnionCallBack<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                result.set(code + ":" + msg);
+            }
+        };
+    }
+
+    /** Waits for the callback's result. */
+    static Object awaitResult(AtomicReference<Object> result) throws InterruptedException {
+        await(() -> result.get() != null);
+        return result.get();
     }
 }

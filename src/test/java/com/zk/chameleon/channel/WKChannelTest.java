@@ -54,23 +54,11 @@ public class WKChannelTest {
     }
 
     private <T> ZKChannelUnionCallBack<T> callback() {
-        result.set(null);
-        return new ZKChannelUnionCallBack<T>() {
-            @Override
-            public void onSuccess(T value) {
-                result.set(value);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                result.set(code + ":" + msg);
-            }
-        };
+        return ChannelTestSupport.callback(result);
     }
 
     private Object awaitResult() throws InterruptedException {
-        await(() -> result.get() != null);
-        return result.get();
+        return ChannelTestSupport.awaitResult(result);
     }
 
     @Test
