@@ -413,6 +413,7 @@ public class ZKChannelInterface {
         payinfo2Server.setProduct_id(productId);
         payinfo2Server.setTotal_fee(totalCharge);
         payinfo2Server.setServer_id(serverId);
+        payinfo2Server.setExtend(cp_extend);
 
         Log.d("ZKFX", "payinfo2Server:" + payinfo2Server.toString());
 

@@ -130,6 +130,8 @@ public class ZKChannelInterfaceTest {
         assertTrue(shown.getString("outTradeNo").startsWith("ZK"));
         assertEquals("600", shown.getString("totalCharge"));
         assertEquals(0, awaitResult());
+        // the order that the server took carries the game's extend
+        assertEquals(1, served("api.sdk.example/order", "%22extend%22%3A%22vx-g-1%22"));
 
         buy("g-2");
         press("这是支付界面", AlertDialog.BUTTON_NEUTRAL);
