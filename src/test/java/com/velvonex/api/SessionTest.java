@@ -18,11 +18,17 @@ import android.content.DialogInterface;
 
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
+import com.velvonex.base.bean.User;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.OrderDao;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.webview.BaseWebView;
+import com.velvonex.base.webview.BoxJsInterfaceImpl;
+import com.velvonex.base.webview.BoxWebActivity;
+import com.velvonex.base.webview.BoxWebView;
+import com.velvonex.plugin.api.CouponAction;
+import com.velvonex.sdk.mkt.R;
 import com.velvonex.core.announcement.AnnouncementDialog;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
@@ -39,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,7 +93,7 @@ public class SessionTest {
     @After
     public void tearDown() throws Exception {
         CoreTestSupport.finish();
-        config("{\"switch\":{\"xc_pay\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"},\"order_polling\":{\"times\":5,\"interval\":10}}");
+        config("{\"switch\":{\"xc_pay\":0},\"notice\":{\"0\":{\"title\":\"\",\"content\":\"\"}},\"share\":{\"enable\":0},\"role_popover\":{\"limit\":0,\"title\":\"\",\"content\":\"\"},\"order_polling\":{\"times\":5,\"interval\":10},\"users\":{\"enable\":0},\"float\":{\"enable\":0}}");
     }
 
     private final LogoutListener logoutListener = new LogoutListener() {
@@ -303,6 +310,38 @@ public class SessionTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != channelExit && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> events.contains("exit"));
+    }
+
+    @Test
+    public void withTheXinChenLoginThePopoverRealNameClearsTheFloatMenusDot() throws Exception {
+        config("{\"users\":{\"enable\":1},\"float\":{\"enable\":1,\"content\":{\"personal\":{\"url\":\"\",\"icon\":\"\",\"child\":{}}}}}");
+        initialized();
+        AtomicReference<User> quick = new AtomicReference<>();
+        HttpHelperUtils.quickAccount(activity, r -> quick.set(r.getData()));
+        await(() -> quick.get() != null);
+        com.velvonex.plugin.PluginTestSupport.loggedInUser(activity, quick.get().getAuthorizeCode(), 1);
+        ChannelApi.getInstance().login(loginListener);
+        await(() -> event("login:") != null);
+        UserInfo user = loginResponse(event("login:"));
+        await(() -> served("/log/online", user.getAccessToken()) == 1);
+        User row = UserDao.getInstance(activity).getLatestLoginUser(0);
+        row.setCertificationStatus(-1);
+        UserDao.getInstance(activity).updateCertificationStatus(row);
+        ChannelApi.getInstance().uploadRoleInfo(role(), 2);
+        await(() -> CouponAction.getInstance().getFloatMenuManager() != null
+                && CouponAction.getInstance().getFloatMenuManager().getPersonal() != null);
+        assertTrue(CouponAction.getInstance().getFloatMenuManager().getPersonal().isShowRedDot());
+
+        // the popover page's real-name form
+        BoxJsInterfaceImpl page = (BoxJsInterfaceImpl) shadowOf((android.webkit.WebView) ((BoxWebView) Robolectric
+                .setupActivity(BoxWebActivity.class).findViewById(R.id.wv_box)).getView())
+                .getJavascriptInterface(BoxJsInterfaceImpl.INTERFACE_NAME);
+        page.getUser();
+        page.postMessage(new JSONObject().put("action", 3).put("data", new JSONObject().put("uri", "/profile/auth")
+                .put("callback", "onAuth").put("close", 0).put("body", new JSONObject().put("access_token",
+                        user.getAccessToken()).put("real_name", "张三丰").put("id_card", "110101199001011234"))).toString());
+        await(() -> !CouponAction.getInstance().getFloatMenuManager().getPersonal().isShowRedDot());
+        assertEquals(1, UserDao.getInstance(activity).getLatestLoginUser(0).getCertificationStatus());
     }
 
     private final ExitListener exitListener = new ExitListener() {

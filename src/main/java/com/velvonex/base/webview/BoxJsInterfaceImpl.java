@@ -173,6 +173,9 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
                                 mUser.setCertificationFailureTime(dataObj.optInt("certification_failure_time"));
                                 mUser.setCertificationFailureContent(dataObj.optString("certification_failure_content"));
                                 UserDao.getInstance(context).updateCertificationStatus(mUser);
+                                if (mLogoutListener != null) {
+                                    mLogoutListener.onCertified();
+                                }
                             }
                         }
                         onCallback(callbackMethod, responseSuccess.toString());

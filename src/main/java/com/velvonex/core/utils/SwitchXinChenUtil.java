@@ -164,6 +164,19 @@ public class SwitchXinChenUtil {
         }
     }
 
+    public void onCertified() {
+        Log.d(this + ":调用onCertified");
+        try {
+            if (!isInitSucceed) {
+                return;
+            }
+            Method method = mXinChenSDKClass.getMethod("onCertified");
+            method.invoke(getXinChenInstance());
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            Log.s(this + ":调用星辰SDK onCertified接口异常:\n" + Log.getExceptionMessage(e));
+        }
+    }
+
     public void onConfigurationChanged(Context context, Configuration configuration) {
         Log.d(this + ":调用onConfigurationChanged");
         try {

@@ -154,6 +154,8 @@ public class AccountAction {
      * 认证成功
      */
     void onCertified() {
+        // the page saved the new status on the row; the user kept since login still holds the old one
+        mCurrentUser = UserDao.getInstance(mGameContext).getLatestLoginUser(0);
         UserDao.getInstance(mGameContext).updateCertificationStatus(mCurrentUser);
         if (mFloatMenuManager != null) {
             mFloatMenuManager.onCertified();

@@ -591,7 +591,11 @@ public abstract class Project {
 
             @Override
             public void onCertified() {
-                mChannel.onCertified();
+                if (SDKJudgeUtils.whetherSwitchXinchenLogin(mContext)) {
+                    SwitchXinChenUtil.getInstance().onCertified();
+                } else {
+                    mChannel.onCertified();
+                }
             }
         });
 
