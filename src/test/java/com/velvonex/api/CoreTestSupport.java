@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * Shared steps of the core tests: the application start (ProjectApplication's chain) on a fresh
  * process state, the game's activity, the stand-in server's test calls and waiting.
  */
-final class CoreTestSupport {
+public final class CoreTestSupport {
 
     /** Classes whose static singletons and caches outlive a test in the one test process. */
     private static final String[] STATE = {
@@ -165,7 +165,7 @@ final class CoreTestSupport {
     }
 
     /** How many requests the stand-in server logged whose line holds every fragment. */
-    static int served(String... fragments) {
+    public static int served(String... fragments) {
         List<String> lines;
         try {
             lines = Files.readAllLines(Paths.get("target/stub-server.log"));

@@ -11,6 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.galrevex.zk5.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.velvonex.api.CoreTestSupport;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -24,6 +30,7 @@ import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,6 +204,27 @@ public class LoginPluginTest {
             assertEquals(i < 3, started(LoginFailTipActivity.class) == null);
         }
         assertNull(recorder.loginCode());
+    }
+
+    @Test
+    public void weChatsSubscribeAnswerReachesTheServerForTheLatestPlayer() throws Exception {
+        init("0");
+        User player = loggedInUser(game, quickAccountCode(), 1);
+        // WeChat's answer to the subscribe request, sent as its SDK sends messages to an app's WXEntryActivity
+        ShowMessageFromWX.Req answer = new ShowMessageFromWX.Req();
+        answer.message = new WXMediaMessage();
+        answer.message.messageExt = "weixin://subscribemessage?wx_internal_resptype=subscribemessage&ret=0"
+                + "&template_id=t1&action=confirm&scene=1";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = game.getPackageName();
+        args.bundle = new android.os.Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(game, args));
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, nextStarted(game)).setup().get();
+        assertTrue(entry.isFinishing());
+        waitFor(() -> CoreTestSupport.served("/profile/subscribe", player.getAccessToken(),
+                "\"openid\":\"t1\"", "\"reserved\":\"confirm\"", "\"code\":200") == 1);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
