@@ -23,13 +23,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         handleIntent(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleIntent(intent);
-    }
-
     private void handleIntent(Intent intent) {
         IWXAPI wxApi = WeChatUtil.getInstance().getWxApi();
         // 微信SDK未初始化或不是微信发来的回调: 不会有回调, 直接关闭
