@@ -5,11 +5,11 @@ import android.content.Context;
 import com.talroto.sdk.msdk.api.BaseGameApi;
 import com.talroto.sdk.msdk.api.GameSDKInterface;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
-import com.talroto.sdk.msdk.api.gamesdk.GameSDK;
+import com.talroto.sdk.msdk.api.gamesdk.XmChannelSDK;
 import com.talroto.sdk.msdk.model.init.InitParams;
 
 /**
- * 游戏调用的SDK入口（单例），平台为自有账号平台 GameSDK
+ * 游戏调用的SDK入口（单例），渠道平台为小米 XmChannelSDK（cdata 为 1 时用自有账号平台 GameSDK）
  */
 public class TalroToGameSDK extends BaseGameApi {
 
@@ -24,6 +24,6 @@ public class TalroToGameSDK extends BaseGameApi {
 
     @Override
     public GameSDKInterface getPlatform(Context context, InitParams params, SDKResultListener listener) {
-        return new GameSDK(context, params, listener);
+        return new XmChannelSDK(context, params, listener);
     }
 }
