@@ -1,7 +1,5 @@
 package com.zk.chameleon.channel;
 
-import static com.talroto.sdk.msdk.TalrotoTestBase.click;
-import static com.talroto.sdk.msdk.TalrotoTestBase.dialog;
 import static com.talroto.sdk.msdk.TalrotoTestBase.server;
 import static com.zk.chameleon.channel.ChannelTestSupport.await;
 import static com.zk.chameleon.channel.ChannelTestSupport.served;
@@ -12,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.os.Process;
 
 import com.talroto.sdk.msdk.TalrotoTestBase;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import app.privacy.dialog.PrivacyPolicyDialog;
-import app.privacy.dialog.SplashDialog;
 
 /** With the server's cdata 0 the WK channel's SDK runs on its channel platform, the Xiaomi one (TalroToGameSDK.getPlatform). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +48,8 @@ public class ChannelLoginTest {
         Activity activity = TalrotoTestBase.activity();
         server("/test/switch", "cdata=0&pay_flag=0");
         try {
-            ZKChannelInterface.init(activity, callback());
-            click(dialog(PrivacyPolicyDialog.class), "confirm");
-            await(() -> shadowOf(activity).getLastRequestedPermission() != null);
-            String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-            for (String p : perms) shadowOf(activity.getApplication()).grantPermissions(p);
-            ZKChannelInterface.onRequestPermissionsResult(activity, 3003, perms, new int[perms.length]);
-            dialog(SplashDialog.class);
             int activations = served("/v1/dev_init");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            assertEquals(0, ChannelTestSupport.awaitResult(result));
+            assertEquals(0, ChannelTestSupport.initThroughTheSdk(activity, result));
             await(() -> served("/v1/dev_init") > activations);
 
             // login: the Xiaomi sign-in, the SDK server's channel_login check, its login_token traded by the union server

@@ -3,11 +3,13 @@ package com.zk.chameleon.channel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.talroto.sdk.msdk.TalrotoTestBase;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 
 import java.io.IOException;
@@ -15,11 +17,15 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.privacy.dialog.PrivacyPolicyDialog;
+import app.privacy.dialog.SplashDialog;
 
 /** Shared steps of the channel layer's tests. */
 final class ChannelTestSupport {
@@ -121,6 +127,22 @@ final class ChannelTestSupport {
     }
 
     /** Waits for the callback's result. */
+    /**
+     * The WK channel's init through the second SDK, as on a first start: the privacy dialog agreed,
+     * the asked permissions granted, the splash waited out. Returns what the game got.
+     */
+    static Object initThroughTheSdk(Activity activity, AtomicReference<Object> result) throws InterruptedException {
+        ZKChannelInterface.init(activity, callback(result));
+        TalrotoTestBase.click(TalrotoTestBase.dialog(PrivacyPolicyDialog.class), "confirm");
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        for (String p : perms) shadowOf(activity.getApplication()).grantPermissions(p);
+        ZKChannelInterface.onRequestPermissionsResult(activity, 3003, perms, new int[perms.length]);
+        TalrotoTestBase.dialog(SplashDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return awaitResult(result);
+    }
+
     static Object awaitResult(AtomicReference<Object> result) throws InterruptedException {
         await(() -> result.get() != null);
         return result.get();

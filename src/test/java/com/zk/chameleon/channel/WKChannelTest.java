@@ -6,17 +6,14 @@ import static com.zk.chameleon.channel.ChannelTestSupport.await;
 import static com.zk.chameleon.channel.ChannelTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talroto.sdk.msdk.TalrotoTestBase;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.login.dialog.LoginDialog;
-import app.privacy.dialog.PrivacyPolicyDialog;
-import app.privacy.dialog.SplashDialog;
 import pay.core.PayDialog2;
 
 /** ZKChannelInterface with the channel this app loads: ZhangKunWKChannelAPI on the second SDK. */
@@ -71,15 +66,7 @@ public class WKChannelTest {
     @Test
     public void initLoginReportPayAndLogoutThroughTheSdk() throws Exception {
         TalrotoTestBase.server("/test/switch", "auto_login=1&bind_mobile=0&certificate=0");
-        ZKChannelInterface.init(activity, callback());
-        click(dialog(PrivacyPolicyDialog.class), "confirm");
-        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        for (String p : perms) shadowOf(activity.getApplication()).grantPermissions(p);
-        ZKChannelInterface.onRequestPermissionsResult(activity, 3003, perms, new int[perms.length]);
-        dialog(SplashDialog.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(0, awaitResult());
+        assertEquals(0, ChannelTestSupport.initThroughTheSdk(activity, result));
 
         // login: the SDK's quick registration, then the union server trades its token for a user
         ZKChannelInterface.login(activity, callback(), logouts::incrementAndGet);
