@@ -314,6 +314,8 @@ public class SessionTest {
 
     @Test
     public void withTheXinChenLoginThePopoverRealNameClearsTheFloatMenusDot() throws Exception {
+        // a device of its own: the switch's /app/active would push accounts that other tests made here
+        com.velvonex.base.utils.SharedPreferencesHelper.save(activity, "CLIENTID", java.util.UUID.randomUUID().toString());
         config("{\"users\":{\"enable\":1},\"float\":{\"enable\":1,\"content\":{\"personal\":{\"url\":\"\",\"icon\":\"\",\"child\":{}}}}}");
         initialized();
         AtomicReference<User> quick = new AtomicReference<>();
