@@ -1,7 +1,6 @@
 package com.galrevex.zk5.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.velvonex.base.utils.Log;
@@ -20,13 +19,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleIntent(getIntent());
-    }
-
-    private void handleIntent(Intent intent) {
         IWXAPI wxApi = WeChatUtil.getInstance().getWxApi();
         // 微信SDK未初始化或不是微信发来的回调: 不会有回调, 直接关闭
-        if (wxApi == null || !wxApi.handleIntent(intent, this)) {
+        if (wxApi == null || !wxApi.handleIntent(getIntent(), this)) {
             finish();
         }
     }
