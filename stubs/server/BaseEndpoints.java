@@ -37,7 +37,8 @@ public class BaseEndpoints {
 
     static final class Account {
         String uid, username, password, phone = "", realName = "", idCard = "", pi = "";
-        int age, certificationStatus;
+        /** as the client reads it: -1 not certified yet, 0 passed, 1 in progress, 2 failed */
+        int age, certificationStatus = -1;
         boolean adult;
         final List<JsonObject> coupons = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
@@ -223,7 +224,7 @@ public class BaseEndpoints {
             a.idCard = idCard;
             a.age = Calendar.getInstance().get(Calendar.YEAR) - birthYear;
             a.adult = a.age >= 18;
-            a.certificationStatus = 1;
+            a.certificationStatus = 0;
             a.pi = md5(idCard + a.realName).substring(0, 16);
             return ok(certification(a));
         });
@@ -443,7 +444,7 @@ public class BaseEndpoints {
     }
 
     static JsonObject certification(Account a) {
-        return obj("auth_identity", a.certificationStatus == 1 ? 1 : 0, "country_certification", 0,
+        return obj("auth_identity", a.certificationStatus == 0 ? 1 : 0, "country_certification", 0,
                 "strict_tourist_mode", 0, "certification_status", a.certificationStatus, "certification_pi", a.pi,
                 "certification_failure_time", 0, "certification_failure_content", "", "is_adult", a.adult);
     }

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game's session from ChannelApi: login, login response, pay, role reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,9 +327,6 @@ public class SessionTest {
         await(() -> event("login:") != null);
         UserInfo user = loginResponse(event("login:"));
         await(() -> served("/log/online", user.getAccessToken()) == 1);
-        User row = UserDao.getInstance(activity).getLatestLoginUser(0);
-        row.setCertificationStatus(-1);
-        UserDao.getInstance(activity).updateCertificationStatus(row);
         ChannelApi.getInstance().uploadRoleInfo(role(), 2);
         await(() -> CouponAction.getInstance().getFloatMenuManager() != null
                 && CouponAction.getInstance().getFloatMenuManager().getPersonal() != null);
@@ -339,11 +337,18 @@ public class SessionTest {
                 .setupActivity(BoxWebActivity.class).findViewById(R.id.wv_box)).getView())
                 .getJavascriptInterface(BoxJsInterfaceImpl.INTERFACE_NAME);
         page.getUser();
-        page.postMessage(new JSONObject().put("action", 3).put("data", new JSONObject().put("uri", "/profile/auth")
-                .put("callback", "onAuth").put("close", 0).put("body", new JSONObject().put("access_token",
-                        user.getAccessToken()).put("real_name", "张三丰").put("id_card", "110101199001011234"))).toString());
+        for (String name : new String[]{"", "张三丰"}) {
+            page.postMessage(new JSONObject().put("action", 3).put("data", new JSONObject().put("uri", "/profile/auth")
+                    .put("callback", "onAuth").put("close", 0).put("body", new JSONObject().put("access_token",
+                            user.getAccessToken()).put("real_name", name).put("id_card", "110101199001011234"))).toString());
+            if (name.isEmpty()) {
+                await(() -> "姓名或身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
+                assertTrue(CouponAction.getInstance().getFloatMenuManager().getPersonal().isShowRedDot());
+                assertEquals(-1, UserDao.getInstance(activity).getLatestLoginUser(0).getCertificationStatus());
+            }
+        }
         await(() -> !CouponAction.getInstance().getFloatMenuManager().getPersonal().isShowRedDot());
-        assertEquals(1, UserDao.getInstance(activity).getLatestLoginUser(0).getCertificationStatus());
+        assertEquals(0, UserDao.getInstance(activity).getLatestLoginUser(0).getCertificationStatus());
     }
 
     private final ExitListener exitListener = new ExitListener() {

@@ -74,7 +74,7 @@ public class HttpHelperUtilsTest {
         assertEquals(1, await(detail).getStatusCode());
         assertEquals(user.getUserName(), detail.get().getData().getUserName());
         assertEquals(phone, detail.get().getData().getPhoneNumber());
-        assertEquals(1, detail.get().getData().getCertificationStatus());
+        assertEquals(0, detail.get().getData().getCertificationStatus());
 
         AtomicReference<ResponseResult<String>> forget = new AtomicReference<>();
         HttpHelperUtils.forgetPassword(app, "", phone, sms(phone, HttpHelperUtils.FORGET_PASSWORD, ""), "newpass123", forget::set);

@@ -111,7 +111,7 @@ public class BoxWebActivityTest {
         User stored = UserDao.getInstance(RuntimeEnvironment.getApplication()).getLatestLoginUser(0);
         assertEquals("**丰", stored.getRealName());
         assertEquals("11**************34", stored.getIdCard());
-        assertEquals(1, stored.getCertificationStatus());
+        assertEquals(0, stored.getCertificationStatus());
         assertTrue(stored.isAdult());
     }
 }
