@@ -24,6 +24,7 @@ import android.widget.EditText;
 import app.floatwindow.ui.FloatBall;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.velvonex.api.CoreTestSupport;
 import com.velvonex.base.network.HttpHelperUtils;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -113,20 +114,20 @@ public class MainActivityTest {
                 + "\"goodsName\":\"60钻石\",\"goodsCount\":1,\"productDesc\":\"钻石\","
                 + "\"callbackUrl\":\"https://game.example/pay/notify\"}"));
         dialog("pay.core.PayDialog2");
-        assertEquals(1, ShellTestSupport.served("/go/init", "cp-9001", "\"total\":600"));
+        assertEquals(1, CoreTestSupport.served("/go/init", "cp-9001", "\"total\":600"));
     }
 
     @Test
     public void roleDataAndLoginResponseReachThePlatformAndTheChannel() throws Exception {
         start();
         String token = session(login());
-        await(() -> ShellTestSupport.served("/profile/detail", token) > 0);
+        await(() -> CoreTestSupport.served("/profile/detail", token) > 0);
         for (int type = 2; type <= 4; type++) {
             role(type, "role-77", type == 4 ? 2 : 1);
         }
-        await(() -> ShellTestSupport.served("platform.example/log/role ", "role-77") == 3);
-        await(() -> ShellTestSupport.served("/role/role_change", "role-77") == 2
-                && ShellTestSupport.served("/game/game_access", "role-77") == 1);
+        await(() -> CoreTestSupport.served("platform.example/log/role ", "role-77") == 3);
+        await(() -> CoreTestSupport.served("/role/role_change", "role-77") == 2
+                && CoreTestSupport.served("/game/game_access", "role-77") == 1);
     }
 
     @Test
@@ -265,6 +266,6 @@ public class MainActivityTest {
     }
 
     static void await(BooleanSupplier condition) {
-        ShellTestSupport.await(condition);
+        CoreTestSupport.await(condition);
     }
 }

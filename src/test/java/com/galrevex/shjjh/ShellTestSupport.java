@@ -1,6 +1,5 @@
 package com.galrevex.shjjh;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,13 +11,13 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the game shell's tests: a fresh process state, waiting, the stand-in server. */
+/**
+ * Shared steps of the game shell's tests: a fresh process state, the process exit, the stand-in server.
+ * Waiting and reading the server's log are CoreTestSupport's.
+ */
 final class ShellTestSupport {
 
     /** Classes whose singletons and flags outlive a test in the one test process. */
@@ -61,36 +60,6 @@ final class ShellTestSupport {
             }
         }
         RuntimeEnvironment.getApplication().onCreate();
-    }
-
-    /** Idles the main looper until the condition holds (network replies arrive on other threads). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** How many requests the stand-in server logged whose line holds each of the fragments. */
-    static int served(String... fragments) {
-        int n = 0;
-        try {
-            for (String line : Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String f : fragments) all &= line.contains(f);
-                if (all) n++;
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        return n;
     }
 
     /** Runs the action and gives the status it ends the process with (the process goes on), or -1. */

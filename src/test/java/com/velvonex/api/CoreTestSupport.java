@@ -126,7 +126,7 @@ public final class CoreTestSupport {
     }
 
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

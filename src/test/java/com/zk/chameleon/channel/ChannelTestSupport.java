@@ -1,6 +1,6 @@
 package com.zk.chameleon.channel;
 
-import static org.junit.Assert.fail;
+import static com.velvonex.api.CoreTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +12,9 @@ import android.os.Looper;
 import com.talroto.sdk.msdk.TalrotoTestBase;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,17 +64,6 @@ final class ChannelTestSupport {
         f.set(null, value);
     }
 
-    /** Waits up to 30 s for background work, running the main looper meanwhile. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for a dialog with this title and presses the button. */
     static AlertDialog press(String title, int button) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -88,23 +72,6 @@ final class ChannelTestSupport {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
-    }
-
-    /** How many requests the stand-in server has logged whose line holds each of the fragments. */
-    static int served(String... fragments) {
-        String log;
-        try {
-            log = new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        int n = 0;
-        for (String line : log.split("\n")) {
-            boolean all = true;
-            for (String f : fragments) all &= line.contains(f);
-            if (all) n++;
-        }
-        return n;
     }
 
     private ChannelTestSupport() {

@@ -1,8 +1,8 @@
 package com.zk.chameleon.channel;
 
-import static com.zk.chameleon.channel.ChannelTestSupport.await;
+import static com.velvonex.api.CoreTestSupport.await;
 import static com.zk.chameleon.channel.ChannelTestSupport.press;
-import static com.zk.chameleon.channel.ChannelTestSupport.served;
+import static com.velvonex.api.CoreTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
