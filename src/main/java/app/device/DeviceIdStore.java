@@ -145,9 +145,12 @@ public class DeviceIdStore {
                 // false overwrites any earlier value instead of appending.
                 FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
 
-                String encodedCon = new SDKUtils(context).encodeCommon(content, cipherKey);
-                writer.write(encodedCon);
-                writer.close();
+                try {
+                    String encodedCon = new SDKUtils(context).encodeCommon(content, cipherKey);
+                    writer.write(encodedCon);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
