@@ -64,12 +64,25 @@ public class ApkDownloadManager {
             }
             query.setFilterById(downLoadId);
             Cursor c = downManager.query(query);
-            if (c.moveToFirst()) {
-                String address = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                if (address != null) {
-                    LogUtil.w("下载完成，收到广播，filePath：" + address);
-                    notifyCompleted(fileBean);
+            if (c == null) {
+                return;
+            }
+            try {
+                if (c.moveToFirst()) {
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        String address = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        if (address != null) {
+                            LogUtil.w("下载完成，收到广播，filePath：" + address);
+                            notifyCompleted(fileBean);
+                        }
+                    } else if (status == DownloadManager.STATUS_FAILED) {
+                        int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                        notifyFailed(reason, fileBean.getFileName(), "下载失败！");
+                    }
                 }
+            } finally {
+                c.close();
             }
         }
     };
@@ -122,11 +135,13 @@ public class ApkDownloadManager {
                 //浏览器下载
                 Uri uri = Uri.parse(downloadFileBean.getDownloadUrl());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
             }
         } else {
             Uri uri = Uri.parse(downloadFileBean.getDownloadUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
     }
@@ -238,6 +253,7 @@ public class ApkDownloadManager {
                         System.out.println("-----enqueue Exception----");
                         Uri uri2 = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         appContext.startActivity(intent);
                     }
 
