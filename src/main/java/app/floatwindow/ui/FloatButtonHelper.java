@@ -89,11 +89,11 @@ public class FloatButtonHelper {
             windowManager.updateViewLayout(floatButton, layoutParams);
             SharedPreferences.Editor editor = prefs.edit();
             if (isOnRightHalf()) {
-                editor.putFloat("x", (int) touchX);
+                editor.putFloat("x", layoutParams.x);
             } else {
                 editor.putFloat("x", 0);
             }
-            editor.putFloat("y", (int) touchY);
+            editor.putFloat("y", layoutParams.y);
             editor.commit();
         }
     }
