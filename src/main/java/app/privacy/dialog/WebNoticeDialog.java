@@ -78,10 +78,11 @@ public class WebNoticeDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+            return;
         }
+        super.onBackPressed();
     }
 
     @Override
