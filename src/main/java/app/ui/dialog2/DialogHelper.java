@@ -30,6 +30,9 @@ public class DialogHelper {
         }
         popwnd.setUrl(dialogTag);
         popwnd.show();
+        if (showExceptionTips) {
+            popwnd.setCancelable(false);
+        }
     }
     
     
