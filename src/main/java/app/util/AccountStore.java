@@ -236,13 +236,15 @@ public class AccountStore {
                 String content = toJson(userSave);
 
                 FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false);
+                try {
+                    //加密
+                    SDKUtils utils = new SDKUtils(context);
 
-                //加密
-                SDKUtils utils = new SDKUtils(context);
-
-                String strAfterEncode = utils.encodeCommon(content, dataDirName);
-                fileWriter.write(strAfterEncode);
-                fileWriter.close();
+                    String strAfterEncode = utils.encodeCommon(content, dataDirName);
+                    fileWriter.write(strAfterEncode);
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
