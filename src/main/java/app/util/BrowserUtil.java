@@ -15,7 +15,7 @@ public class BrowserUtil {
 
         boolean isDNSAddr = false;
         String host = Uri.parse(url).getHost();
-        if (host != null && (host.contains("portal.example") || host.contains("portal.example") || host.contains("portal-cn.example"))) {
+        if (host != null && (isHostOf(host, "portal.example") || isHostOf(host, "portal.example") || isHostOf(host, "portal-cn.example"))) {
             isDNSAddr = true;
         }
         if (isDNSAddr) {
@@ -30,6 +30,10 @@ public class BrowserUtil {
         // 日志中不输出查询参数（含登录token）
         LogUtil.i("portal weburl：" + url.split("\\?")[0]);
         return url;
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     public static void openUrl(Context context, String url) {
