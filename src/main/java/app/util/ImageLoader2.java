@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
@@ -47,8 +49,11 @@ public class ImageLoader2 {
             }
         };
 
-        if (bitmapCache.containsKey(url)) {
-            SoftReference<Bitmap> reference = bitmapCache.get(url);
+        SoftReference<Bitmap> reference;
+        synchronized (bitmapCache) {
+            reference = bitmapCache.get(url);
+        }
+        if (reference != null) {
             Bitmap bitmap = reference.get();
             if (bitmap != null) {
                 return bitmap;
@@ -61,12 +66,15 @@ public class ImageLoader2 {
                 if (num == -1 || num1 == -1) {
                     return null;
                 }
-                String fileName = url.substring(num + 1, url.lastIndexOf("."));
+                String fileName = url.substring(num + 1, num1 > num ? num1 : url.length());
                 File cache = new File(Environment.getExternalStorageDirectory().getPath() + "/simsdk_bitmap/");
                 if (!cache.exists()) {
                     cache.mkdirs();
                 }
                 File[] files = cache.listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
                 int i = 0;
                 for (; i < files.length; i++) {//遍历本地虚拟目录中的文件
                     if (fileName.equals(files[i].getName())) {
@@ -85,13 +93,16 @@ public class ImageLoader2 {
             public void run() {
                 Message message;
                 File bitmapFile = null;
+                HttpURLConnection con = null;
+                InputStream inputStream = null;
+                FileOutputStream fs = null;
                 try {
                     URL mURL = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) mURL
+                    con = (HttpURLConnection) mURL
                             .openConnection();
                     con.setConnectTimeout(8 * 1000);
                     if (con.getResponseCode() == 200) {
-                        InputStream inputStream = con.getInputStream();
+                        inputStream = con.getInputStream();
                         final Bitmap bitmap;
                         String state = Environment.getExternalStorageState();
                         if (state.equals(Environment.MEDIA_MOUNTED)) {//判断SD
@@ -99,12 +110,14 @@ public class ImageLoader2 {
                             if (!cache.exists()) {
                                 cache.mkdirs();
                             }
-                            String fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                            int num = url.lastIndexOf("/");
+                            int num1 = url.lastIndexOf(".");
+                            String fileName = url.substring(num + 1, num1 > num ? num1 : url.length());
                             bitmapFile = new File(Environment.getExternalStorageDirectory().getPath() + "/simsdk_bitmap/" + fileName);
                             if (!bitmapFile.exists()) {//创建一个缓存图片
                                 bitmapFile.createNewFile();
                             }
-                            FileOutputStream fs = new FileOutputStream(bitmapFile);
+                            fs = new FileOutputStream(bitmapFile);
                             int len = 0;
                             byte[] buf = new byte[1024];
                             while ((len = inputStream.read(buf)) != -1) {
@@ -121,7 +134,9 @@ public class ImageLoader2 {
                         handler.sendMessage(message);
 
                         SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
-                        bitmapCache.put(url, reference);
+                        synchronized (bitmapCache) {
+                            bitmapCache.put(url, reference);
+                        }
                     } else {
                         message = handler.obtainMessage(0, null);
                         handler.sendMessage(message);
@@ -133,12 +148,27 @@ public class ImageLoader2 {
                     if (bitmapFile != null && bitmapFile.exists()) {
                         bitmapFile.delete();
                     }
+                } finally {
+                    closeQuietly(fs);
+                    closeQuietly(inputStream);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         };
 
         threadPool.execute(dowmLoadTask);
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public interface Callback2 {

@@ -65,7 +65,9 @@ public class SessionJobsTest extends TalrotoTestBase {
     @Test
     public void logoutEndsTheSessionAndExitDialogExitsOrContinues() throws Exception {
         Activity a = activity();
-        LoginJobsTest.quickRegister(a);
+        // the exit picture's address has no file extension: its only dot is in the host
+        LoginJobsTest.quickRegister(a, "auto_login=1&bind_mobile=0&certificate=0&exit_img=https%3A%2F%2Fapi.platform.example%2Fimage%3Fsize%3D64");
+        server("/test/switch", "exit_img=");
         Result logout = new Result();
         TalroToGameSDK.getInstance().logout(a, logout);
         waitFor(() -> logout.done);
@@ -76,6 +78,8 @@ public class SessionJobsTest extends TalrotoTestBase {
         Result exit = new Result();
         TalroToGameSDK.getInstance().exit(a, exit);
         ExitDialog stay = dialog(ExitDialog.class);
+        android.widget.ImageView picture = (android.widget.ImageView) view(stay, "sim_img_exit_res");
+        waitFor(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         stay.findViewById(a.getResources().getIdentifier("sim_btn_enter_bbs", "id", a.getPackageName())).performClick();
         assertFalse(stay.isShowing());
         assertFalse(exit.done);
