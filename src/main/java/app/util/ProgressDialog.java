@@ -44,6 +44,7 @@ public class ProgressDialog extends Dialog {
         View view = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutUtil.getIdByName("sim_progress_dialog", "layout", context), null);
         messageView = (TextView) view.findViewById(LayoutUtil.getIdByName("msg", "id", context));
+        setMessage(message);
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
