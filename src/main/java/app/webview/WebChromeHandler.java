@@ -51,7 +51,12 @@ public class WebChromeHandler extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-        b.setTitle("来自\"" + url + "\"的提示:").setMessage(message).setPositiveButton("确定", null);
+        b.setTitle("来自\"" + url + "\"的提示:").setMessage(message).setPositiveButton("确定", new AlertDialog.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                result.confirm();
+            }
+        });
         b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
@@ -62,8 +67,7 @@ public class WebChromeHandler extends WebChromeClient {
         });
         b.setCancelable(false);
         b.create().show();
-        result.confirm();
-        return super.onJsAlert(view, url, message, result);
+        return true;
     }
 
     @Override
@@ -104,7 +108,7 @@ public class WebChromeHandler extends WebChromeClient {
             }
         });
         b.create().show();
-        return super.onJsConfirm(view, url, message, result);
+        return true;
     }
 
 
@@ -129,6 +133,12 @@ public class WebChromeHandler extends WebChromeClient {
                         result.cancel();
                     }
                 });
+        b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         b.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -137,7 +147,7 @@ public class WebChromeHandler extends WebChromeClient {
             }
         });
         b.create().show();
-        return super.onJsPrompt(view, url, message, defaultValue, result);
+        return true;
     }
 
     @Override
