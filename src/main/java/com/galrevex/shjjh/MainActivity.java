@@ -79,6 +79,7 @@ public class MainActivity extends Activity {
 
                     } else {
                         // 请求失败时使用默认游戏链接
+                        response.close();
                         sdkInit();
                     }
 
