@@ -1,6 +1,7 @@
 package com.talroto.sdk.gamesdk.module.common.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -155,7 +156,11 @@ public class JsBridge {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse("mailto:" + email));
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -164,7 +169,11 @@ public class JsBridge {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.DIAL");
         intent.setData(Uri.parse("tel:" + text));
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -209,7 +218,7 @@ public class JsBridge {
         try {
             JSONObject jSONObject = new JSONObject(json);
             String string = jSONObject.getString("payUrl");
-            this.queryUrl = jSONObject.getString("queryUrl");
+            this.queryUrl = jSONObject.optString("queryUrl");
             logCall("payUrl:" + string);
             logCall("queryUrl:" + this.queryUrl);
             if (TextUtils.isEmpty(string)) {
