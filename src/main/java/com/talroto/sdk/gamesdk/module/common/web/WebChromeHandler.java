@@ -47,7 +47,12 @@ public class WebChromeHandler extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public boolean onJsAlert(WebView view, String url, String message, final JsResult jsResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-        builder.setTitle("来自\"" + url + "\"的提示:").setMessage(message).setPositiveButton("确定", null);
+        builder.setTitle("来自\"" + url + "\"的提示:").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                jsResult.confirm();
+            }
+        });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -56,8 +61,7 @@ public class WebChromeHandler extends WebChromeClient {
         });
         builder.setCancelable(false);
         builder.create().show();
-        jsResult.confirm();
-        return super.onJsAlert(view, url, message, jsResult);
+        return true;
     }
 
     @Override // android.webkit.WebChromeClient
@@ -92,7 +96,7 @@ public class WebChromeHandler extends WebChromeClient {
             }
         });
         builder.create().show();
-        return super.onJsConfirm(view, url, message, jsResult);
+        return true;
     }
 
     @Override // android.webkit.WebChromeClient
@@ -113,6 +117,12 @@ public class WebChromeHandler extends WebChromeClient {
                 jsPromptResult.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                jsPromptResult.cancel();
+            }
+        });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -120,7 +130,7 @@ public class WebChromeHandler extends WebChromeClient {
             }
         });
         builder.create().show();
-        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
+        return true;
     }
 
     @Override // android.webkit.WebChromeClient
