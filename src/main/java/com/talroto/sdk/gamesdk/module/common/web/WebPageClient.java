@@ -41,11 +41,9 @@ public class WebPageClient extends WebViewClient {
     private void openIntentUrl(String url) {
         try {
             Matcher schemeMatcher = Pattern.compile("scheme=(.*?);").matcher(url);
-            schemeMatcher.find();
-            String scheme = schemeMatcher.group(1);
+            String scheme = schemeMatcher.find() ? schemeMatcher.group(1) : null;
             Matcher packageMatcher = Pattern.compile("package=(.*?);").matcher(url);
-            packageMatcher.find();
-            String packageName = packageMatcher.group(1);
+            String packageName = packageMatcher.find() ? packageMatcher.group(1) : null;
             Intent intent = new Intent("android.intent.action.VIEW");
             if (!TextUtils.isEmpty(scheme)) {
                 url = url.replaceFirst("intent", scheme);
