@@ -99,6 +99,9 @@ public class WebViewBase extends WebView {
     public void setEnableHardwareAccelerated(boolean enable) {
         if (this.enableHardwareAccelerated != enable) {
             this.enableHardwareAccelerated = enable;
+            if (enable && Build.VERSION.SDK_INT >= 11) {
+                setLayerType(View.LAYER_TYPE_NONE, null);
+            }
         }
     }
 }
