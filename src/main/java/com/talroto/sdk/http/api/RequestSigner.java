@@ -45,7 +45,7 @@ public class RequestSigner {
     }
 
 
-    public static String buildUserInfoUrl(Context context, String baseUrl) {
+    public static String buildUserInfoUrl(Context context, String baseUrl) throws IOException {
         String url;
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", LoginDataConfig.getLoginToken(context));
@@ -59,7 +59,7 @@ public class RequestSigner {
         return url;
     }
 
-    public static String buildPayUrl(Context context, String baseUrl, MPayInfo dmPayInfo) {
+    public static String buildPayUrl(Context context, String baseUrl, MPayInfo dmPayInfo) throws IOException {
         String url;
         HashMap<String, String> params = new HashMap<>();
 
