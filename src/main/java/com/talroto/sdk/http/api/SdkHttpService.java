@@ -61,6 +61,7 @@ public class SdkHttpService {
         //判断网络链接
         if (!AppUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(context, "请检查网络是否链接");
+            callback.onFail(-1, "请检查网络是否链接");
             return;
         }
 
