@@ -39,6 +39,9 @@ public class FTHttpClient {
     public static FTHttpClient getInstance(Context context) {
         if (mHttpClient == null) {
             mHttpClient = init(context);
+        } else if (context instanceof Activity && mHttpClient.mContext != context) {
+            mHttpClient.mContext = context;
+            mHttpClient.dialog = null;
         }
         return mHttpClient;
     }
@@ -59,7 +62,8 @@ public class FTHttpClient {
         }
 
         if (isShow) {
-            if (dialog != null && mContext != null) {
+            if (dialog != null && mContext != null
+                    && !(mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
                 dialog.show();
             }
         }
