@@ -3,7 +3,7 @@ package com.talroto.sdk.http.api.client;
 import a.a.a.a.a.j.c;
 import a.a.a.a.d.c.b;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.talroto.sdk.http.api.listener.DownloadProgressListener;
@@ -21,7 +21,7 @@ public class FileDownloader {
     }
 
     public void startDownload(final Context context, String durl, final String savePath, final DownloadProgressListener listener) {
-        a.a.a.a.a.a_2.g().a(((Activity) context).getApplication());
+        a.a.a.a.a.a_2.g().a((Application) context.getApplicationContext());
         downloader = a.a.a.a.d.a_2.b();
         downloader.b(CryptoUtil.getDownloadDir(context));
         task = a.a.a.a.d.a_2.a(durl,
