@@ -277,7 +277,7 @@ public abstract class Platform implements GameSDKInterface {
             @Override
             public void onSuccess(ResponseData dataInfo) {
                 // Reset on both server outcomes so that the next pay call is accepted. In onFail
-                // only the flag changes and payResultListener receives no call.
+                // the flag changes and payResultListener receives 208.
                 isPay = true;
                 try {
                     // Only server code 200 continues. getString throws JSONException when
@@ -338,6 +338,7 @@ public abstract class Platform implements GameSDKInterface {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 isPay = true;
+                payResultListener.onFail(208, errorMsg);
             }
         });
     }
