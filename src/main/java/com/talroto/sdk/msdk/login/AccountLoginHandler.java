@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class AccountLoginHandler {
     public static void handleLoginResult(Context mContext, ApiResponse apiResponse, LoginAccount loginAccount, SDKResultListener listener) {
         if (apiResponse.getCode() == 200) {
+            boolean successSent = false;
             try {
                 JSONObject jsonObject = new JSONObject(apiResponse.getData());
                 CryptoUtil cryptoUtil = new CryptoUtil(mContext);
@@ -52,7 +53,7 @@ public class AccountLoginHandler {
                 LoginDataConfig.setLoginUtype(mContext, utype);
                 AppConfig.nickName = nickName;
 
-                if (!bindInfo.equals("") && bindInfo != "") {
+                if (!uinfoJSON.isNull("bind_info") && !bindInfo.equals("") && bindInfo != "") {
                     JSONObject bindInfoJSON = uinfoJSON.getJSONObject("bind_info");
                     if (!bindInfoJSON.isNull("mobile")) {
                         AppConfig.bindMobile = true;
@@ -108,6 +109,7 @@ public class AccountLoginHandler {
                     data.putString("cchid", SDKDataConfig.getCCHID(mContext));
                     data.putString("appid", SDKDataConfig.getAppID(mContext));
                     listener.onSuccess(data);
+                    successSent = true;
                     AppConfig.loginCallbackDone = true;
                 }
                 //启动悬浮窗
@@ -137,6 +139,9 @@ public class AccountLoginHandler {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener != null && !successSent) {
+                    listener.onFail(207, e.getMessage());
+                }
             }
 
         } else {
