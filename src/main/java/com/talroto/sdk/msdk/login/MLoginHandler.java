@@ -107,6 +107,9 @@ public class MLoginHandler {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFail(207, e.getMessage());
+                }
             }
 
         } else {
