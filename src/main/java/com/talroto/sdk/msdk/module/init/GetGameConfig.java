@@ -8,6 +8,7 @@ import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.sdk.msdk.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -52,8 +53,9 @@ public class GetGameConfig {
             }
             return;
         }
+        InputStream localInputStream = null;
         try {
-            InputStream localInputStream = localAssetManager.open("SDKGame_config.xml");
+            localInputStream = localAssetManager.open("SDKGame_config.xml");
             if (localInputStream == null) {
                 LogUtil.e("SDKGame_config.xml文件不存在");
                 if (initCallback != null) {
@@ -89,6 +91,13 @@ public class GetGameConfig {
             if (initCallback != null) {
                 String msg = "SDKGame_config.xml文件配置错误";
                 initCallback.onFail(210, msg);
+            }
+        } finally {
+            if (localInputStream != null) {
+                try {
+                    localInputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
