@@ -40,7 +40,7 @@ public class InitResponseParser {
                 JSONObject jsonObject = new JSONObject(data);
 
                 // "api" is required. If it is missing, the JSONException skips everything below,
-                // and the listener gets neither onSuccess nor onFail.
+                // and the listener gets onFail.
                 String api = jsonObject.getString("api");
                 /**解析api数据*/
                 parseLogs(api);
@@ -74,6 +74,7 @@ public class InitResponseParser {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onFail(211, e.getMessage());
             }
 
         } else {
@@ -376,7 +377,7 @@ public class InitResponseParser {
     public static void parseNotice(Context context, ApiResponse apiResponse, final SDKResultListener listener) {
         if (apiResponse.getCode() == 200) {
             CryptoUtil cryptoUtil = new CryptoUtil(context);
-            // On a JSON error the trace is printed and the listener gets no callback.
+            // On a JSON error the trace is printed and the listener gets onFail.
             try {
                 String data = cryptoUtil.decrypt(apiResponse.getData());
                 LogUtil.w("data == >" + data);
@@ -403,6 +404,7 @@ public class InitResponseParser {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onFail(211, e.getMessage());
             }
 
         } else {
