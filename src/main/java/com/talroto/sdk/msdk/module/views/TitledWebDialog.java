@@ -116,12 +116,13 @@ public class TitledWebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return;
             }
         }
+        super.onBackPressed();
 
     }
 
