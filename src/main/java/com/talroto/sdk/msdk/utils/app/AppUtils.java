@@ -74,9 +74,9 @@ public class AppUtils {
 
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+				.compile("^1\\d{10}$");
 		Matcher m = p.matcher(mobiles);
-		return true;
+		return m.matches();
 	}
 
 	public static boolean isNewUser(Context cxt) {
@@ -355,7 +355,9 @@ public class AppUtils {
     public static void launchApp(Context context,String packageName) {
     	// A blank package name is ignored.
     	if (isSpace(packageName)) return;
-    	context.startActivity(getLaunchAppIntent(context, packageName));
+    	Intent launchIntent = getLaunchAppIntent(context, packageName);
+    	if (launchIntent == null) return;
+    	context.startActivity(launchIntent);
     }
     /**
      * 获取App设备标识符
