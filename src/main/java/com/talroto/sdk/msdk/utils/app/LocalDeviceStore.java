@@ -87,11 +87,14 @@ public class LocalDeviceStore {
                 File file = this.createLocalFile(local_key, str_name);
                 // false overwrites any earlier value instead of appending to it.
                 FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                CryptoUtil cryptoUtil = new CryptoUtil(this.context);
-                // readEncryptedFile must use this same key, or stored values cannot be decrypted.
-                local_content = cryptoUtil.encrypt(local_content, "gZiBgReFNN");
-                writer.write(local_content);
-                writer.close();
+                try {
+                    CryptoUtil cryptoUtil = new CryptoUtil(this.context);
+                    // readEncryptedFile must use this same key, or stored values cannot be decrypted.
+                    local_content = cryptoUtil.encrypt(local_content, "gZiBgReFNN");
+                    writer.write(local_content);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
