@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
@@ -94,12 +95,17 @@ public class ChannelApi {
      */
     @Deprecated
     public void getShareSwitch(final Context context, final ShareSwitchListener shareSwitchListener) {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 mProject.checkShareSwitch(shareSwitchListener);
             }
-        });
+        };
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(task);
+        } else {
+            new Handler(context.getMainLooper()).post(task);
+        }
     }
 
     /**
