@@ -2,8 +2,15 @@ package com.velvonex.base.bean;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,6 +20,8 @@ import org.json.JSONObject;
  * values.
  */
 public class Role implements Serializable {
+    private static final long serialVersionUID = 341843154865088170L;
+
     /**
      * 货币余额
      */
@@ -196,6 +205,47 @@ public class Role implements Serializable {
 
     public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
+    }
+
+    /**
+     * roleExtraParams is written separately as its JSON text.
+     */
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("balance", int.class),
+            new ObjectStreamField("combatPower", long.class),
+            new ObjectStreamField("partyName", String.class),
+            new ObjectStreamField("rebirthLevel", int.class),
+            new ObjectStreamField("roleCreateTime", long.class),
+            new ObjectStreamField("roleId", String.class),
+            new ObjectStreamField("roleLevel", int.class),
+            new ObjectStreamField("roleName", String.class),
+            new ObjectStreamField("roleUpdateTime", long.class),
+            new ObjectStreamField("serverId", String.class),
+            new ObjectStreamField("serverName", String.class),
+            new ObjectStreamField("serverStartTime", int.class),
+            new ObjectStreamField("specificServerId", String.class),
+            new ObjectStreamField("vipLevel", int.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(roleExtraParams == null ? null : roleExtraParams.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String extra;
+        try {
+            extra = (String) in.readObject();
+        } catch (OptionalDataException e) {
+            // older streams carry no extra params
+            extra = null;
+        }
+        try {
+            roleExtraParams = extra == null ? null : new JSONObject(extra);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     /**
