@@ -105,6 +105,7 @@ public class UserDao {
                 Log.e("存在星辰用户表");
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -117,6 +118,7 @@ public class UserDao {
         boolean tableExists = isTableExists(db);
 
         if (!tableExists) {
+            db.close();
             return;
         }
 
@@ -134,6 +136,8 @@ public class UserDao {
         while (cursor.moveToNext()) {
             copyData(cursor);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -490,8 +494,8 @@ public class UserDao {
         try {
             cursor = db.query("user",
                     new String[]{UID, USER_TYPE, ACCESS_TOKEN, AUTHORIZE_CODE, USER_NAME, PASSWORD, PHONE_NUMBER, REAL_NAME, ID_CARD, AGE, IS_ADULT, INTERVAL, CHANGE_PASSWORD, BIND_PHONE, AUTH_IDENTITY, COUNTRY_CERTIFICATION, STRICT_TOURIST_MODE, CERTIFICATION_STATUS, PI, CERTIFICATION_FAILURE_TIMES, CERTIFICATION_FAILURE_CONTENT},
-                    null,
-                    null,
+                    userType == 0 ? null : String.format("%s=?", USER_TYPE),
+                    userType == 0 ? null : new String[]{String.valueOf(userType)},
                     null, null, String.format("%s desc", UPDATE_TIME),
                     "0,1");
             if (cursor.moveToNext()) {
