@@ -49,7 +49,8 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
     protected ResponseComplete doInBackground(Void... params) {
         ResponseComplete result;
         for (; ; ) {
-            // Stays -1 when the failure happens before a response code is read.
+            // Stays -1 when the failure happens before a response code is read. Parse failures
+            // also report -1.
             int statusCode = -1;
             HttpURLConnection connection = null;
             try {
@@ -129,17 +130,17 @@ class RequestTask extends AsyncTask<Void, Integer, ResponseComplete> {
 
             } catch (JSONException e) {
 
-                // statusCode is already 200 here, so onPostExecute reports this case as a success
-                // with an empty JSON object.
+                // statusCode is already 200 here, so -1 is reported instead and onPostExecute
+                // treats this case as a failure.
                 String message = "JSON解析错误";
                 JSONObject json4 = new JSONObject();
-                result = makeResponseComplete(statusCode, message, json4);
+                result = makeResponseComplete(-1, message, json4);
                 break;
             } catch (NullPointerException e) {
 
                 String message = "GSON解析错误";
                 JSONObject json5 = new JSONObject();
-                result = makeResponseComplete(statusCode, message, json5);
+                result = makeResponseComplete(-1, message, json5);
                 break;
             } finally {
                 if (connection != null) {
