@@ -20,10 +20,10 @@ public class RandomUtils {
     public static boolean getProbabilityResult(int report) {
         //通过设置的上报率, 计算概率内事件上报或不上报
         Random rand = new Random();
-        // nextInt(101) yields 0 to 100, which is 101 outcomes. With report 30, the values 0 to 29
-        // pass, so true has a 30/101 chance. Report 0 never passes, report 100 passes 100/101 of
-        // the time, and 101 or more always passes.
-        int number = rand.nextInt(100 + 1);
+        // nextInt(100) yields 0 to 99, which is 100 outcomes. With report 30, the values 0 to 29
+        // pass, so true has a 30/100 chance. Report 0 never passes, and report 100 or more
+        // always passes.
+        int number = rand.nextInt(100);
 
         //在概率内
         if (number < report) {
