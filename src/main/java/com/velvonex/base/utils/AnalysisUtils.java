@@ -11,6 +11,13 @@ public class AnalysisUtils {
     private AnalysisUtils() {
     }
 
+    public static synchronized AnalysisUtils getInstance() {
+        if (mAnalysisUtils == null) {
+            mAnalysisUtils = new AnalysisUtils();
+        }
+        return mAnalysisUtils;
+    }
+
     /**
      * A missing flag reads as false, so events get the "second" tags until IS_FIRST_LOGIN is
      * stored as true.
