@@ -551,7 +551,7 @@ public class DeviceInfo {
         }
         NetworkInfo info_M = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo info_G = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info_M.isConnected()) {
+        if (info_M != null && info_M.isConnected()) {
             ipaddress = getLocalIpAddress();
         } else if (info_G.isConnected()) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
