@@ -77,7 +77,9 @@ public class ExtraParamsUtil {
                 return adCampaignTrackInfo;
             }
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return adCampaignTrackInfo;
+            }
             // Track info is read from column 4, so fewer than five columns means no attribution,
             // and null is returned.
             if (cursor.getColumnCount() <= 4) {
