@@ -149,6 +149,12 @@ public class GameResourceUtil {
             object = new JSONObject(transStreamToString(versionFileStream));
         } catch (JSONException e) {
             throw new RuntimeException("agent_versionFile is invalid");
+        } finally {
+            try {
+                versionFileStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return object;
     }
