@@ -72,9 +72,9 @@ public class BaseWebView extends WebView {
 
     private void drawLeftUp(Canvas canvas) {
         Path path = new Path();
-        path.moveTo(x, webViewRadius);
+        path.moveTo(x, y + webViewRadius);
         path.lineTo(x, y);
-        path.lineTo(webViewRadius, y);
+        path.lineTo(x + webViewRadius, y);
         path.arcTo(new RectF(x, y, x + 2 * webViewRadius, y + 2 * webViewRadius), -90, -90);
         path.close();
         canvas.drawPath(path, cornerPaint);
@@ -136,7 +136,7 @@ public class BaseWebView extends WebView {
         if (isDebug) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.setWebViewClient(getCustomWebViewClient(mContext));
         this.setWebChromeClient(getCustomWebChromeClient(mContext));
     }
