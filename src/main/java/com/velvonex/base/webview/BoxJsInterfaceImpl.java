@@ -187,7 +187,7 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
                         if (responseFailure != null) {
                             ToastUtil.getInstance(context).showLongToast(responseFailure.getMessage());
                         }
-                        onCallback(callbackMethod, responseFailure.toString());
+                        onCallback(callbackMethod, String.valueOf(responseFailure));
                     }
                 });
     }
@@ -297,8 +297,14 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
                     closeWebActivity();
                     break;
                 case 3: // 发送请求
+                    if (dataObj == null) {
+                        return;
+                    }
                     String uri = dataObj.optString("uri"); // 请求路径
                     JSONObject body = dataObj.optJSONObject("body"); // 请求 Body
+                    if (body == null) {
+                        body = new JSONObject();
+                    }
                     String callback = dataObj.optString("callback"); // 回调方法名
                     int showClose = dataObj.optInt("close"); // 是否关闭界面
                     sendRequest(uri, body, callback, showClose);
@@ -336,14 +342,14 @@ public class BoxJsInterfaceImpl implements BoxJsInterface {
                     if (dataObj == null) {
                         return;
                     }
-                    int width = dataObj.optInt("width"); // 限制的显示宽度
+                    final int width = dataObj.optInt("width"); // 限制的显示宽度
                     final int height = dataObj.optInt("height"); // 限制的显示高度
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // WebView 原始显示的宽度
                             int webViewWidth = mWebView.getWidth();
-                            double scale = webViewWidth / height;
+                            double scale = width > 0 ? (double) webViewWidth / width : 1;
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
                                     (int) (height * scale));
                             mWebView.setLayoutParams(params);
