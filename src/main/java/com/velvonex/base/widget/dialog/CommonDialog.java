@@ -68,11 +68,13 @@ public class CommonDialog extends BaseDialog {
         // set. With neither, the message view is hidden.
         if (!TextUtils.isEmpty(mContent)) {
             mTvContent.setText(mContent);
+            mTvContent.setVisibility(View.VISIBLE);
 
             // 内容区域可滑动
             mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         } else if (mContentObject != null) {
             mTvContent.setText(mContentObject);
+            mTvContent.setVisibility(View.VISIBLE);
             // 内容区域可滑动
             mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         } else {
