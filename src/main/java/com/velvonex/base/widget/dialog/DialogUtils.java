@@ -4,13 +4,15 @@ import android.content.Context;
 import android.text.Spanned;
 
 /**
- * Lazy singleton that keeps one dialog of each kind and reuses it. Each dialog is built with the
- * context of the first call, and contexts passed later are not used.
+ * Lazy singleton that keeps one dialog of each kind and reuses it. The common dialog is rebuilt
+ * when a call passes a different context; the other dialogs are built with the context of the
+ * first call, and contexts passed later are not used.
  */
 public class DialogUtils {
 
     private static DialogUtils dialogUtils;
     private CommonDialog mCommonDialog;
+    private Context mCommonDialogContext;
     private ExitDialog mExitDialog;
     private CommonDialog mHtmlCommonDialog;
 
@@ -38,8 +40,9 @@ public class DialogUtils {
      */
     public void showDialog(Context context, String title, String content, boolean isSingleButton,
                            String negativeBtnName, String positiveBtnName, CommonDialog.OnClickListener commonDialogListener) {
-        if (mCommonDialog == null) {
+        if (mCommonDialog == null || mCommonDialogContext != context) {
             mCommonDialog = new CommonDialog(context);
+            mCommonDialogContext = context;
         }
         // Title, content, button names and listener are all overwritten on every call, so nothing
         // carries over from an earlier use of the shared dialog.
