@@ -79,13 +79,16 @@ public class AccountAction {
     public void saveAccountInfo(final Context context, UserInfo userInfo, final UserInfoListener userInfoListener) {
         // Id and token are set before the request, so the user is saved with them even if the
         // profile fetch fails.
+        final User currentUser = new User();
         mContext = context;
-        mCurrentUser = new User();
+        mCurrentUser = currentUser;
         mCurrentUser.setUserId(userInfo.getUserId());
         mCurrentUser.setAccessToken(userInfo.getAccessToken());
         HttpHelperUtils.getUserInfo(context, userInfo.getAccessToken(), new HttpCallBack<User>() {
             @Override
             public void onFinished(ResponseResult<User> responseResult) {
+                mContext = context;
+                mCurrentUser = currentUser;
                 // Only status code 1 copies the profile. Any other code still saves the id and
                 // token and calls back.
                 if (responseResult.getStatusCode() == 1) {
