@@ -51,7 +51,7 @@ public class AgreementAction {
             String currPrivacyUrl = urlInfo.getPrivacyUrl();
             String oldPrivacyUrl = SharedPreferencesHelper.getString(mContext, "PRIVACY_PROTOCOL");
             // 隐私协议地址发生变化时检测是否需要重新展示协议
-            if (!oldPrivacyUrl.isEmpty() && !currPrivacyUrl.equals(oldPrivacyUrl) && switchInfo.isReShowPrivacy()) {
+            if (!oldPrivacyUrl.isEmpty() && !currPrivacyUrl.equals(oldPrivacyUrl) && switchInfo != null && switchInfo.isReShowPrivacy()) {
                 showAgreementDialog(mContext, true);
                 return;
             }
