@@ -31,7 +31,8 @@ public class AnnouncementAction {
                 Announcement data = responseResult.getData();
                 // A missing or blank title or content counts as no announcement. The listener
                 // still gets the close callback, so the caller's flow continues.
-                if (data == null || data.getTitle().isEmpty() || data.getContent().isEmpty()) {
+                if (data == null || data.getTitle() == null || data.getTitle().isEmpty()
+                        || data.getContent() == null || data.getContent().isEmpty()) {
                     announcementListener.onAnnouncementClosed();
                 }else {
                     // These are kept here because the page reads them back through
