@@ -552,6 +552,7 @@ public abstract class Project {
 
         if (null != mUserInfo) {
             UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, 0);
+            mUserInfo = null;
         }
 
         // 停止订单轮询
