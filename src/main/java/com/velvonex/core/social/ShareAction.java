@@ -207,9 +207,9 @@ public class ShareAction {
     public void share(final Activity activity, int type, byte[] data, final ShareListener shareListener) {
         Log.d(this + ": call share");
 
-        // Requires the switch to have been fetched or set through init, since mShareConfigInfo is
-        // null before that.
-        if (!mShareConfigInfo.isOpen()) {
+        // Requires the switch to have been fetched or set through init; while mShareConfigInfo is
+        // still null, share reports failure.
+        if (mShareConfigInfo == null || !mShareConfigInfo.isOpen()) {
             shareListener.shareFailed();
             return;
         }
