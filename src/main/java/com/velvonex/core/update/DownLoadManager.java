@@ -20,6 +20,7 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import java.io.File;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 
 public class DownLoadManager {
 
@@ -47,7 +48,7 @@ public class DownLoadManager {
             Intent installIntent = new Intent();
             installIntent.setAction(Intent.ACTION_VIEW);
             installIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            File file = new File(downLoadFileUri.replace("file://", ""));
+            File file = new File(Uri.parse(downLoadFileUri).getPath());
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri photoURI = FileProvider.getUriForFile(context, PackageInfo.getApkPackageName(context) + ".velvonex.fileprovider", file);
                 installIntent.setDataAndType(photoURI, "application/vnd.android.package-archive");
@@ -71,7 +72,7 @@ public class DownLoadManager {
         switch (status) {
             case DownloadManager.STATUS_SUCCESSFUL:
                 String apkFilePath = getFileUri(downLoadId);
-                String _apkFilePath = apkFilePath.replace("file://", "");
+                String _apkFilePath = Uri.parse(apkFilePath).getPath();
                 if (hasFile(_apkFilePath)) {
                     return DOWNLOAD_SUCCESS;
                 } else {
@@ -236,11 +237,12 @@ public class DownLoadManager {
             int bytesum = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             //下载完成的大小除以总大小乘以100以获取百分比
-            cursor.close();
-            Formatter mFormatter = new Formatter();
+            Formatter mFormatter = new Formatter(Locale.US);
             mFormatter.format("%.2f", (float) bytes_downloaded * 1.0f / bytesum);
             mDownloadRate = (int) (Float.parseFloat(mFormatter.toString()) * 100);
             mFormatter.close();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mDownloadRate;
