@@ -297,7 +297,9 @@ public class AccountAction {
         new AutoLoginTipDialog(getGameContext(), user, new AutoLoginTipDialog.OnSwitchAccountListener() {
             @Override
             public void onSwitchAccount() {
-                logout(mGameContext, mLogoutListener);
+                if (mLogoutListener != null) {
+                    logout(mGameContext, mLogoutListener);
+                }
             }
         }).show();
     }
