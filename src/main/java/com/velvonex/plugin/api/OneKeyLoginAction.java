@@ -277,6 +277,7 @@ public class OneKeyLoginAction {
                 }
             }
             if (!permissions.isEmpty()) {
+                SharedPreferencesHelper.save(mContext, "LAST_REQUEST_PERMISSION_TIME", currentTime);
                 // context must be an Activity. The answer arrives through
                 // onRequestPermissionsResult with REQUEST_PERMISSION_CODE.
                 ActivityCompat.requestPermissions((Activity) context,
