@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class VipTipsAction {
     private static VipTipsAction vipTipsAction;
     private VipTipsDialog vipTipsDialog;
+    private Context vipTipsContext;
 
     private VipTipsAction() {
 
@@ -48,9 +49,10 @@ public class VipTipsAction {
                 if (result.getData().optInt("enable") == 1 &&
                         result.getData().has("content") &&
                         result.getData().optJSONObject("content") != null) {
-                    // Created once with the first context and reused afterwards.
-                    if (vipTipsDialog == null) {
+                    // Created for the calling context and reused while that context stays the same.
+                    if (vipTipsDialog == null || vipTipsContext != context) {
                         vipTipsDialog = new VipTipsDialog(context);
+                        vipTipsContext = context;
                     }
 
                     // Shown before setViewData fills it in.
