@@ -61,6 +61,10 @@ public class FloatMenuManager {
      * the flip service.
      */
     private int floatWindowPlan;
+    /**
+     * True while the flip service is bound, so unbinding happens only once and only after binding.
+     */
+    private boolean mFlipServiceBound;
 
     public FloatMenuManager(Context context, Role roleInfo, FloatMenuListener floatMenuListener) {
         this.mContext = context;
@@ -96,6 +100,7 @@ public class FloatMenuManager {
         // 开启并绑定服务
         Intent startIntent = new Intent(mContext, FloatWindowFlipService.class);
         mContext.bindService(startIntent, flipServiceConnection, Context.BIND_AUTO_CREATE);
+        mFlipServiceBound = true;
     }
 
     /**
@@ -257,7 +262,11 @@ public class FloatMenuManager {
         if(flipServiceConnection == null){
             return;
         }
+        if(!mFlipServiceBound){
+            return;
+        }
         // 解绑服务
+        mFlipServiceBound = false;
         mContext.unbindService(flipServiceConnection);
     }
 
