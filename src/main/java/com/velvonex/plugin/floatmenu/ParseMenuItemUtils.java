@@ -229,11 +229,8 @@ public class ParseMenuItemUtils {
         mLevelTwoFloatMenuItems = new HashMap<>();
 
 
-        Gson gson = new Gson();
         // 用HashMap来保存数据
-        Type type = new TypeToken<HashMap<String, LevelTwoFloatMenuItem>>() {
-        }.getType();
-        Map<String, LevelThreeFloatMenuItem> maps = gson.fromJson(child.toString(), type);
+        Map<String, LevelThreeFloatMenuItem> maps = new HashMap<>();
 
         JSONObject account = child.optJSONObject(ACCOUNT);
         if (account != null && account.has("child")) {
