@@ -77,9 +77,9 @@ public class RedPacketJsImpl extends BaseJsImpl {
 
     //公共的请求方法
     private void postRequest(String uri, JSONObject body, String callback) {
-        Iterator<String> iterator = body.keys();
+        Iterator<String> iterator = body != null ? body.keys() : null;
         TreeMap<String,Object> params= new TreeMap<>();
-        while (iterator.hasNext()){
+        while (iterator != null && iterator.hasNext()){
             String key = iterator.next();
             params.put(key,body.optString(key));
         }
