@@ -45,7 +45,9 @@ public class RedPacketView extends BaseRelativeLayout {
         mRedPackageWebView.addJsInterface();
         mRedPackageWebView.setLayoutParams(layoutParams);
         mRlRootView.addView(mRedPackageWebView);
-        mRedPackageWebView.loadUrl(mRedPackageUrl + "&token=" + mCurrentUser.getAccessToken());
+        if (mCurrentUser != null) {
+            mRedPackageWebView.loadUrl(mRedPackageUrl + "&token=" + mCurrentUser.getAccessToken());
+        }
     }
 
     @Override
