@@ -300,8 +300,10 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         setMsgItemStatus(false);
         setVipSystemItemStatus(false);
 
-        removeView(mCurrentView);
-        addView(mAccountView);
+        if (mAccountView != null) {
+            removeView(mCurrentView);
+            addView(mAccountView);
+        }
         // Selecting the account or message tab clears the coupon container's data; selecting the
         // VIP tab does not.
         if (mCouponContainer != null) {
