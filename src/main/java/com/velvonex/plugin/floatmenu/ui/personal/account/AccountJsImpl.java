@@ -59,7 +59,8 @@ public class AccountJsImpl extends BaseJsImpl {
     }
 
     private void showConfirmDeleteDialog() {
-        String deleteTipsContent = SharedPreferencesHelper.getObject(mContext, ConfigInfo.DeleteTipsInfo.class).getDeleteTipsContent();
+        ConfigInfo.DeleteTipsInfo deleteTipsInfo = SharedPreferencesHelper.getObject(mContext, ConfigInfo.DeleteTipsInfo.class);
+        String deleteTipsContent = deleteTipsInfo == null ? null : deleteTipsInfo.getDeleteTipsContent();
         if (deleteTipsContent == null || deleteTipsContent.isEmpty()) {
             Log.e("deleteTipsContent error");
             return;
