@@ -129,6 +129,17 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void quickGameLogsInWhenItsPermissionRequestIsInterrupted() throws Exception {
+        LoginIndexActivity index = open(LoginIndexActivity.class);
+        index.findViewById(R.id.jh_quick_game).performClick();
+        waitFor(() -> shadowOf(index).getLastRequestedPermission() != null);
+        // an interrupted request comes back with no permissions and no results
+        index.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertNotNull(recorder.loginCode());
+        assertTrue(index.isFinishing());
+    }
+
+    @Test
     public void phoneLoginSendsAnSmsCodeAndLogsIn() throws Exception {
         LoginIndexActivity index = open(LoginIndexActivity.class);
         index.findViewById(R.id.jh_phone_login).performClick();

@@ -19,6 +19,7 @@ import com.velvonex.plugin.api.AccountAction;
 import com.velvonex.plugin.widget.IDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class BaseActivity extends Activity implements IDialog, View.OnClickListener {
@@ -116,6 +117,8 @@ public abstract class BaseActivity extends Activity implements IDialog, View.OnC
 
                         mPermissionListener.onDenied(deniedList);
                     }
+                } else {
+                    mPermissionListener.onDenied(new ArrayList<>(Arrays.asList(permissions)));
                 }
                 break;
             default:
