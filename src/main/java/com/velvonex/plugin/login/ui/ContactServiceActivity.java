@@ -70,8 +70,8 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
         // fire.
         mRlQQLayout.setVisibility(View.GONE);
         mRlGongzhonghaoLayout.setVisibility(View.VISIBLE);
-        // setFlags replaces the paint's whole flag set with the underline flag alone.
-        mGongzhonghaoName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flag set.
+        mGongzhonghaoName.getPaint().setFlags(mGongzhonghaoName.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The official account name comes from the cached contact config.
         mGongzhonghaoName.setText(SharedPreferencesHelper.getObject(this, ConfigInfo.ContactInfo.class).getGongZhongHao());
     }
