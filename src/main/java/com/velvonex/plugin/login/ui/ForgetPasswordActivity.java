@@ -42,6 +42,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * tap masks the password and only the second tap shows it in plain text.
      */
     private boolean mIsPasswordVisibility = false;      // 为true时下次点击显示明文
+    private Timer mTimer;                   // 验证码倒计时
 
     /**
      * 返回，跳转到账号登录界面
@@ -159,6 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void schedule() {
         // A daemon timer, so a running countdown does not keep the process alive.
         Timer timer = new Timer(true);
+        mTimer = timer;
         TimerTask timerTask = new TimerTask() {
             // Seconds left. It is read and changed only inside the UI-thread runnable, so no
             // locking is needed.
@@ -304,5 +306,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
