@@ -61,7 +61,7 @@ public class Screenshot {
 
         String localPath = "velvonex" + System.currentTimeMillis() + ".jpg";
         File file = new File(fileDir, localPath);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -69,6 +69,15 @@ public class Screenshot {
             fos.close();
         } catch (IOException e) {
             Log.e(e.toString());
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e(e.toString());
+                }
+            }
         }
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
     }
