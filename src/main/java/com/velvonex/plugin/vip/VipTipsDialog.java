@@ -23,6 +23,7 @@ public class VipTipsDialog extends BaseDialog implements View.OnClickListener {
     private ImageView mIvActivityImage;
     private TextView mTvActivityTitle;
     private TextView mTvActivityContent;
+    private static ImageLoader sImageLoader;
 
     public VipTipsDialog(Context context) {
         super(context, R.style.jh_base_dialog_style);
@@ -38,7 +39,7 @@ public class VipTipsDialog extends BaseDialog implements View.OnClickListener {
                 mTvActivityContent.setVisibility(View.VISIBLE);
                 mTvActivityTitle.setText(activeObj.optString("title"));
                 mTvActivityContent.setText(activeObj.optString("content"));
-                ImageLoader imageLoader = new ImageLoader(mContext);
+                ImageLoader imageLoader = getImageLoader(mContext);
                 imageLoader.disPlayImage(activeObj.optString("image"), mIvActivityImage);
             } else {
                 mLlActivityContent.setVisibility(View.INVISIBLE);
@@ -59,9 +60,16 @@ public class VipTipsDialog extends BaseDialog implements View.OnClickListener {
             }
             mTvWechatNumber.setText(vipObj.optString("wechat"));
             mTvQQNumber.setText(vipObj.optString("qq"));
-            ImageLoader imageLoader = new ImageLoader(mContext);
+            ImageLoader imageLoader = getImageLoader(mContext);
             imageLoader.disPlayImage(vipObj.optString("qrcode"), mIvQRCode);
         }
+    }
+
+    private static ImageLoader getImageLoader(Context context) {
+        if (sImageLoader == null) {
+            sImageLoader = new ImageLoader(context.getApplicationContext());
+        }
+        return sImageLoader;
     }
 
     @Override
