@@ -105,7 +105,7 @@ public class JuHeProject extends Project {
     /*
           支付接口，根据参数判断，是否使用辛晨SDK的支付
           如果使用，则走辛晨SDK支付逻辑
-          否则先请求订单号，未成年充值受限时只记录日志，
+          否则先请求订单号，未成年充值受限时记录日志并回调支付失败，
           下单成功再调用渠道支付。
      */
     @Override
@@ -166,6 +166,7 @@ public class JuHeProject extends Project {
         if (result.hasUrl())
         {
             Log.d("未成年充值限制");
+            payListener.payFail();
         }else {
             // The server's "go" object supplies the order number and notify URL. Both are written
             // into the order before the channel pays it.
