@@ -143,11 +143,10 @@ public class ScreenshotListenManager {
                     MEDIA_PROJECTIONS,
                     null,
                     null,
-                    "date_added desc limit 1"
+                    "date_added desc"
             );
             if (!cursor.moveToFirst()) {
                 Log.d("查询不到数据");
-                mShare.showSharePanelView(mContext);
                 return;
             }
 
