@@ -83,6 +83,7 @@ public class Share implements View.OnClickListener {
     private static Share mShare = null;
     private ScreenshotListenManager mScreenManager;
     private View mShareDialogView;
+    private Dialog mShareDialog;
     private Context mContext;
     private Bitmap mScreenShotBitmap; // 截图的图片
     private Bitmap shareInfoViewBitmap; // 分享信息的图片，比如区服id、角色id等
@@ -208,17 +209,24 @@ public class Share implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(qrCodeUrl).openConnection();
+                    connection = (HttpURLConnection) new URL(qrCodeUrl).openConnection();
                     connection.connect();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                        InputStream input = connection.getInputStream();
+                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
                         listener.onDownloadSuccess(bitmap);
                     } else {
                         listener.onDownloadFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -282,7 +290,10 @@ public class Share implements View.OnClickListener {
      */
     public void dealCpBitmap(Activity activity, Integer shareChannel, byte[] data, ShareListener shareListener) {
         Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap cachedShareBitmap = mShareBitmap;
+        mShareBitmap = null;
         umShare(activity, shareChannel, bitmap, shareListener);
+        mShareBitmap = cachedShareBitmap;
     }
 
     /**
@@ -334,7 +345,7 @@ public class Share implements View.OnClickListener {
                 break;
             case 6:
                 Log.d("保存本地");
-                saveLocal(context, mShareBitmap);
+                saveLocal(context, mShareBitmap.copy(Bitmap.Config.ARGB_8888, false));
             default:
                 break;
         }
@@ -443,6 +454,7 @@ public class Share implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.getInstance(mContext).showShortToast("图片保存失败");
                     }
                 }
             }
@@ -633,6 +645,7 @@ public class Share implements View.OnClickListener {
         }
         hasShowSharePanelView = true;
         final Dialog share = new Dialog(context, ResourceUtils.getStyleId(context, "jh_share_dialog"));
+        mShareDialog = share;
         mShareDialogView = LayoutInflater.from(context)
                 .inflate(ResourceUtils.getLayoutId(context, "jh_share_board"), null);
         share.setContentView(mShareDialogView);
@@ -681,8 +694,8 @@ public class Share implements View.OnClickListener {
      */
     private void closeSharePanelView() {
         // Recycles the three bitmaps and nulls them together because they may alias. Any bitmap
-        // handed out earlier must not be drawn after this. The content view is detached from its
-        // parent here, and dismiss is not called on the Dialog.
+        // handed out earlier must not be drawn after this. The Dialog is dismissed and the content
+        // view is detached from its parent here.
         Log.d("关闭分享面板");
         if (mScreenShotBitmap != null) {
             mScreenShotBitmap.recycle();
@@ -697,6 +710,10 @@ public class Share implements View.OnClickListener {
             mShareBitmap = null;
         }
         hasShowSharePanelView = false;
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
+            mShareDialog = null;
+        }
         if (mShareDialogView == null) {
             return;
         }
@@ -782,14 +799,14 @@ public class Share implements View.OnClickListener {
 
     /**
      * The host Activity has to forward its result here. Nothing is delivered when the switch is
-     * null or closed. An empty grantResults, as from an interrupted request, also fires no
+     * null. An empty grantResults, as from an interrupted request, also fires no
      * callback.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mShareSwitch == null) {
             return;
         }
-        if (mShareSwitch.isOpen()) {
+        if (mShareSwitch.isOpen() || mPermissionListener != null) {
             switch (requestCode) {
                 case REQUEST_PERMISSION_CODE:
                     if (grantResults.length > 0) {
