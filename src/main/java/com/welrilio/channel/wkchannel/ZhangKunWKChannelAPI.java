@@ -207,10 +207,10 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         data.put("roleLevel",roleLevel);
         data.put("serverId",serverId);
         data.put("serverName",serverName);
+        data.put("balance",balance);
+        data.put("vip",vip);
+        data.put("partyName",union);
         // Fields with no source in extraInfoJson are filled with fixed placeholder values.
-        data.put("balance","0");
-        data.put("vip","0");
-        data.put("partyName","无");
         data.put("extra","");
         data.put("timeCreate",String.valueOf(createTime));
         data.put("timeLevelUp",String.valueOf(repoTime));
@@ -284,7 +284,7 @@ public class ZhangKunWKChannelAPI extends ChannelAPI {
         TalroToGameSDK.getInstance().logout(activity, new SDKResultListener() {
             @Override
             public void onFail(int i, String s) {
-
+                cb.onFinished(i, failure(i, s));
             }
             @Override
             public void onSuccess(Bundle bundle) {
