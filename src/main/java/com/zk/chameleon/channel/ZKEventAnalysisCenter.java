@@ -233,6 +233,7 @@ class ZKEventAnalysisCenter {
                             cb.onFinished(-1, rb);
                         }
                     } catch (JSONException e) {
+                        cb.onFinished(-1, new JSONObject());
                         e.printStackTrace();
                     }
 
@@ -311,6 +312,7 @@ class ZKEventAnalysisCenter {
                             cb.onFinished(-1, rb);
                         }
                     } catch (JSONException e) {
+                        cb.onFinished(-1, new JSONObject());
                         e.printStackTrace();
                     }
 
