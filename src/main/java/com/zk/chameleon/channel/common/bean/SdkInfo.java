@@ -21,6 +21,8 @@ public class SdkInfo {
     private static final String UNION_DEBUG = "ZK_DEBUG";
     private static final String UNION_SERVER_SECRET = "ZK_SERVER_SECRET";
     private static SdkInfo sInstance;
+    private String mAgentAppId;
+    private String mAgentAppKey;
     private String mAnalysisId;
     private Context mContext;
     private Boolean mDebugEnable;
@@ -82,7 +84,7 @@ public class SdkInfo {
             return null;
         }
         if (applicationInfo.metaData != null) {
-            return String.valueOf(applicationInfo.metaData.get(str));
+            return applicationInfo.metaData.get(str) == null ? null : String.valueOf(applicationInfo.metaData.get(str));
         }
         LogUtil.w("sdkinfo metaData is null");
         return null;
@@ -106,17 +108,17 @@ public class SdkInfo {
     }
 
     public String getAgentAppId() {
-        if (mUnionAppId == null) {
-            mUnionAppId = getMetaData(AGNET_APP_ID);
+        if (mAgentAppId == null) {
+            mAgentAppId = getMetaData(AGNET_APP_ID);
         }
-        return mUnionAppId;
+        return mAgentAppId;
     }
 
     public String getAgentAppKey() {
-        if (mUnionAppKey == null) {
-            mUnionAppKey = getMetaData(Agent_APP_KEY);
+        if (mAgentAppKey == null) {
+            mAgentAppKey = getMetaData(Agent_APP_KEY);
         }
-        return mUnionAppKey;
+        return mAgentAppKey;
     }
 
     public String getAppId() {
