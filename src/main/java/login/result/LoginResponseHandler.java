@@ -105,6 +105,7 @@ public class LoginResponseHandler {
                     userInfoStore.saveAccount(context, bean);
                 }
 
+                AppConfig.loggedIn = true;
                 if (sdkResultListener != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("login_token", data.getString("access_token"));
@@ -112,14 +113,17 @@ public class LoginResponseHandler {
                     bundle.putString("appid", SDKDataConfig.getAppID(context));
                     sdkResultListener.onSuccess(bundle);
                     mLoginListener.data(responseData.getData(), uinfo);
-                    AppConfig.loggedIn = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                sdkResultListener.onFail(207, "登陆数据解析错误，请检查服务端返回是否正确！");
+                if (sdkResultListener != null) {
+                    sdkResultListener.onFail(207, "登陆数据解析错误，请检查服务端返回是否正确！");
+                }
             }
         } else {
-            sdkResultListener.onFail(207, responseData.getMsg());
+            if (sdkResultListener != null) {
+                sdkResultListener.onFail(207, responseData.getMsg());
+            }
             ToastUtils.showToast(context, responseData.getMsg());
         }
     }
