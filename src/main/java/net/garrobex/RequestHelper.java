@@ -15,7 +15,9 @@ import com.talroto.sdk.msdk.utils.app.AppUtils;
 import app.device.DeviceInfo2;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -190,12 +192,21 @@ public class RequestHelper {
       StringBuilder sb = new StringBuilder();
       Set<Map.Entry<String, String>> set = params.entrySet();
       for (Map.Entry<String, String> entry : set) {
-        sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+        sb.append(entry.getKey() + "=" + encodeQueryValue(entry.getValue()) + "&");
       }
       result = sb.toString();
       result = result.substring(0, result.lastIndexOf("&"));
     }
     return result;
+  }
+
+  private static String encodeQueryValue(String value) {
+    String text = String.valueOf(value);
+    try {
+      return URLEncoder.encode(text, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return text;
+    }
   }
 
 }
