@@ -3,6 +3,8 @@ package net.garrobex;
 import app.util.ProgressDialog;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.talroto.sdk.http.api.ResponseData;
@@ -372,6 +374,12 @@ public class SdkApiClient {
         }
         if (!AppUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(context, "请检查网络是否链接");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFail(-1, "请检查网络是否链接");
+                }
+            });
             return;
         }
         if (showLoadingDialog && loadingDialog != null && context != null) {

@@ -50,6 +50,17 @@ public class TalroToGameSDKTest extends TalrotoTestBase {
     }
 
     @Test
+    public void initWithoutANetworkFailsInsteadOfWaiting() throws Exception {
+        Activity activity = activity();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Result init = new Result();
+        TalroToGameSDK.getInstance().initSDK(activity, appKey(), init);
+        waitFor(() -> init.done);
+        assertEquals(211, init.code);
+    }
+
+    @Test
     public void deniedPermissionsOpenSettingsAndInitGoesOnAfterwardsWithForcedUpdate() throws Exception {
         server("/test/switch", "update=2&apk_ver=9.9.9");
         try {
