@@ -47,6 +47,7 @@ public class SdkConfigParser {
             listener.onSuccess(new Bundle());
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFail(211, e.getMessage());
         }
     }
 
@@ -76,6 +77,7 @@ public class SdkConfigParser {
             listener.onSuccess(new Bundle());
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFail(211, e.getMessage());
         }
     }
 
@@ -85,14 +87,14 @@ public class SdkConfigParser {
     public static void handleLogConfig(String data) {
         try {
             JSONObject json = new JSONObject(data);
-            JSONObject logsJson = json.getJSONObject("logs");
-            JSONObject userJson = json.getJSONObject("user");
-            JSONObject payJson = json.getJSONObject("pay");
-            JSONObject ballJson = json.getJSONObject("ball");
-            JSONObject otherJson = json.getJSONObject("other");
+            JSONObject logsJson = json.optJSONObject("logs");
+            JSONObject userJson = json.optJSONObject("user");
+            JSONObject payJson = json.optJSONObject("pay");
+            JSONObject ballJson = json.optJSONObject("ball");
+            JSONObject otherJson = json.optJSONObject("other");
             for (String key : ApiConfig.endpointsByAction.keySet()) {
                 // 上报日志配置路径
-                if (!logsJson.isNull(key) && !json.isNull("logs")) {
+                if (logsJson != null && !logsJson.isNull(key)) {
                     String url = logsJson.getString(key);
                     if ("dev_init".equals(key)) {
                         ApiConfig.devInitPath = url;
@@ -116,7 +118,7 @@ public class SdkConfigParser {
                     }
                 }
                 // 用户配置路径
-                if (!userJson.isNull(key) && !json.isNull("user")) {
+                if (userJson != null && !userJson.isNull(key)) {
                     String url = userJson.getString(key);
                     if ("login".equals(key)) {
                         ApiConfig.loginPath = url;
@@ -156,7 +158,7 @@ public class SdkConfigParser {
                     }
                 }
                 // 支付配置路径
-                if (!payJson.isNull(key) && !json.isNull("pay")) {
+                if (payJson != null && !payJson.isNull(key)) {
                     String url = payJson.getString(key);
                     if ("order_center".equals(key)) {
                         ApiConfig.orderCenterPath = url;
@@ -172,7 +174,7 @@ public class SdkConfigParser {
                     }
                 }
                 // ball 配置路径
-                if (!ballJson.isNull(key) && !json.isNull("ball")) {
+                if (ballJson != null && !ballJson.isNull(key)) {
                     String url = ballJson.getString(key);
                     if ("gifts_center".equals(key)) {
                         ApiConfig.giftsCenterPath = url;
@@ -192,7 +194,7 @@ public class SdkConfigParser {
                     }
                 }
                 // 其他配置路径
-                if (!otherJson.isNull(key) && !json.isNull("other")) {
+                if (otherJson != null && !otherJson.isNull(key)) {
                     String url = otherJson.getString(key);
                     if ("user_agreement".equals(key)) {
                         ApiConfig.userAgreementPath = url;
