@@ -75,6 +75,7 @@ public class SdkManager {
         if (TextUtils.isEmpty(ua)) {
             WebView webView = new WebView(context);
             SDKDataConfig.setUA(context, webView.getSettings().getUserAgentString());
+            webView.destroy();
         }
         LogUtil.noDebug("mac="+SDKDataConfig.getDeviceMac(context)+", "+"imei="+SDKDataConfig.getDeviceIMEI(context));
         loadGameConfig(context);
