@@ -190,16 +190,18 @@ public class AccountStore {
             File file = getDataFile(context, fileName); // 这个路径是存放外置路径
             if (file.exists()) {
                 FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false);
+                try {
+                    String content = toJson(users);
 
-                String content = toJson(users);
-
-                SDKUtils utils = new SDKUtils(context);
-                //加密
-                String enContent = utils.encodeCommon(content, dataDirName);
+                    SDKUtils utils = new SDKUtils(context);
+                    //加密
+                    String enContent = utils.encodeCommon(content, dataDirName);
 
 
-                fileWriter.write(enContent);
-                fileWriter.close();
+                    fileWriter.write(enContent);
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
