@@ -54,12 +54,13 @@ public class WebNoticeDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return;
             }
         }
+        super.onBackPressed();
     }
 
     @Override
