@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -184,7 +185,11 @@ public class JsBridge {
     Intent i = new Intent();
     i.setAction(Intent.ACTION_VIEW);
     i.setData(Uri.parse("mailto:"+mail));
-    activity.startActivity(i);
+    try {
+      activity.startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      e.printStackTrace();
+    }
   }
 
   @JavascriptInterface
@@ -193,7 +198,11 @@ public class JsBridge {
     Intent i = new Intent();
     i.setAction(Intent.ACTION_DIAL);
     i.setData(Uri.parse("tel:"+phoneNum));
-    activity.startActivity(i);
+    try {
+      activity.startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      e.printStackTrace();
+    }
   }
 
   @JavascriptInterface
@@ -238,7 +247,7 @@ public class JsBridge {
     try {
       JSONObject param = new JSONObject(payInfo);
       String payUrl = param.getString("payUrl");
-      payQueryUrl = param.getString("queryUrl");
+      payQueryUrl = param.optString("queryUrl");
       logCall("payUrl:" + payUrl);
       logCall("queryUrl:" + payQueryUrl);
       if (TextUtils.isEmpty(payUrl)) {
