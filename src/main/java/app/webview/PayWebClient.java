@@ -48,13 +48,11 @@ public class PayWebClient extends WebViewClient {
         try {
             Pattern scheme = Pattern.compile("scheme=(.*?);");
             Matcher schemeresult = scheme.matcher(url);
-            schemeresult.find();
-            String mscheme = schemeresult.group(1);
+            String mscheme = schemeresult.find() ? schemeresult.group(1) : null;
 
             Pattern packages = Pattern.compile("package=(.*?);");
             Matcher pkresult = packages.matcher(url);
-            pkresult.find();
-            String mpackage = pkresult.group(1);
+            String mpackage = pkresult.find() ? pkresult.group(1) : null;
 
             Intent it = new Intent(Intent.ACTION_VIEW);
             if (!TextUtils.isEmpty(mscheme)) {
