@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.Spanned;
 
 /**
- * Lazy singleton that keeps one dialog of each kind and reuses it. The common dialog is rebuilt
- * when a call passes a different context; the other dialogs are built with the context of the
- * first call, and contexts passed later are not used.
+ * Lazy singleton that keeps one dialog of each kind and reuses it. The common and HTML dialogs
+ * are rebuilt when a call passes a different context; the exit dialog is built with the context
+ * of the first call, and contexts passed later are not used.
  */
 public class DialogUtils {
 
@@ -15,6 +15,7 @@ public class DialogUtils {
     private Context mCommonDialogContext;
     private ExitDialog mExitDialog;
     private CommonDialog mHtmlCommonDialog;
+    private Context mHtmlCommonDialogContext;
 
     private DialogUtils() {
 
@@ -101,8 +102,9 @@ public class DialogUtils {
                                    CommonDialog.OnClickListener commonDialogOnClickListener) {
         // Kept apart from mCommonDialog so the Spanned content here never sits beside a plain
         // string, which would take priority.
-        if (mHtmlCommonDialog == null) {
+        if (mHtmlCommonDialog == null || mHtmlCommonDialogContext != context) {
             mHtmlCommonDialog = new CommonDialog(context);
+            mHtmlCommonDialogContext = context;
         }
         mHtmlCommonDialog.setTitle(title)
                 .setContent(content)
