@@ -15,6 +15,7 @@ import com.velvonex.base.callback.PermissionListener;
 import com.velvonex.base.statistics.VelvonexStatisticsUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -139,8 +140,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // Only the listener from the latest requestPermissions call is kept, so earlier callers
         // get no result.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // An empty result, as when the request is interrupted, calls neither onGranted nor
-            // onDenied.
             if (grantResults.length > 0) {
 
                 // 未授权的权限
@@ -161,6 +160,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     mPermissionListener.onDenied(deniedPermissions);
                 }
 
+            } else {
+                mPermissionListener.onDenied(new ArrayList<>(Arrays.asList(permissions)));
             }
         }
     }

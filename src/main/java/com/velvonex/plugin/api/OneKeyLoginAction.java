@@ -43,6 +43,7 @@ import com.velvonex.plugin.utils.Screenshot;
 import com.velvonex.sdk.mkt.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -340,8 +341,6 @@ public class OneKeyLoginAction {
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE:
                 if (mPermissionListener != null) {
-                    // An empty result calls neither listener, so handlerResult is not reached for
-                    // that request.
                     if (grantResults.length > 0) {
                         List<String> deniedPermissions = new ArrayList<>();
 
@@ -356,6 +355,8 @@ public class OneKeyLoginAction {
                         } else {
                             mPermissionListener.onDenied(deniedPermissions);
                         }
+                    } else {
+                        mPermissionListener.onDenied(new ArrayList<>(Arrays.asList(permissions)));
                     }
                 }
                 break;
