@@ -46,6 +46,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
                 @Override
                 public void onDenied(List<String> deniedList) {
                     Log.d("WRITE_EXTERNAL_STORAGE onDenied");
+                    SharedPreferencesHelper.save(BaseAccountActivity.this, "LAST_REQUEST_PERMISSION_TIME", unixTime);
                     action.handlerResult(statusCode, user);
                     finish();
                 }
