@@ -83,7 +83,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
      */
     private void getAutoReceivedCoupon() {
         User mCurrentLoginUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
-        HttpHelperUtils.getAutoReceivedCouponList(mContext, mCurrentLoginUser.getAccessToken(),
+        HttpHelperUtils.getAutoReceivedCouponList(mContext, mCurrentLoginUser == null ? "" : mCurrentLoginUser.getAccessToken(),
                 new HttpCallBack<JSONObject>() {
                     @Override
                     public void onFinished(ResponseResult<JSONObject> responseResult) {
@@ -112,7 +112,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
      */
     private void getMsgList() {
         User mCurrentLoginUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
-        HttpHelperUtils.getMessageList(mContext, mCurrentLoginUser.getAccessToken(),
+        HttpHelperUtils.getMessageList(mContext, mCurrentLoginUser == null ? "" : mCurrentLoginUser.getAccessToken(),
                 new HttpCallBack<JSONObject>() {
                     @Override
                     public void onFinished(ResponseResult<JSONObject> responseResult) {
