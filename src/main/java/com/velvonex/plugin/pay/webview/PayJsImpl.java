@@ -31,9 +31,9 @@ public class PayJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(final String url, JSONObject body, final String callbackName, final int close) {
-        Iterator<String> keys = body.keys();
+        Iterator<String> keys = body != null ? body.keys() : null;
         TreeMap<String, Object> params = new TreeMap<>();
-        while (keys.hasNext()) {
+        while (keys != null && keys.hasNext()) {
             String key = keys.next();
             String value = body.optString(key);
             params.put(key, value);
@@ -89,6 +89,9 @@ public class PayJsImpl extends BaseJsImpl {
         try {
             JSONObject jsonObjectActionData = new JSONObject(actionData);
             JSONObject data = jsonObjectActionData.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             int action = jsonObjectActionData.optInt("action");
             // action 3: forward a request to the server
             switch (action) {
