@@ -7,7 +7,7 @@ import app.lib.net.download.core.DownloadInitializer;
 import app.lib.net.download.core.model.DownloadTaskInfo;
 import app.download.listener.DownloadProgressListener;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.talroto.sdk.msdk.utils.SDKUtils;
@@ -21,7 +21,7 @@ public class DownloadTask
 
     public void startDownload(Context context, String url, String fileName, final DownloadProgressListener listener)
     {
-        DownloadInitializer.getInstance().init(((Activity)context).getApplication());
+        DownloadInitializer.getInstance().init((Application) context.getApplicationContext());
         
         downloader = DownloadClient.getInstance();
         downloader.setSavePath(SDKUtils.getSDPath(context));   //下载文件的保存路径

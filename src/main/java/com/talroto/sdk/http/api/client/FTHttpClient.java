@@ -5,6 +5,7 @@ import a.a.a.a.a.j.b;
 import a.a.a.a.b.w;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import net.garrobex.RequestHelper;
@@ -30,7 +31,7 @@ public class FTHttpClient {
         build.a(10000L, TimeUnit.MILLISECONDS);
 
         a.a.a.a.a.a_2.g()
-                .a(((Activity) context).getApplication())
+                .a((Application) context.getApplicationContext())
                 .a(build.a());
         mContext = context;
         dialog = new ProgressDialog(context);
