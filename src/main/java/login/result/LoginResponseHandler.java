@@ -52,7 +52,7 @@ public class LoginResponseHandler {
                 LoginDataConfig.setLoginUtype(context, utype);
                 AppConfig.nickName = nickname;
 
-                if (bindData.equals("") || bindData == "") {
+                if (uinfoData.isNull("bind_info") || bindData.equals("") || bindData == "") {
                     AppConfig.mobileBound = false;
                     AppConfig.idCardBound = false;
                     AppConfig.qqBound = "";

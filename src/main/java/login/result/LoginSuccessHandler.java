@@ -53,7 +53,7 @@ public class LoginSuccessHandler {
                 LoginDataConfig.setLoginUtype(context, utype);
                 AppConfig.nickName = nickname;
 
-                if (bindData.equals("") || bindData == "") {
+                if (uinfoData.isNull("bind_info") || bindData.equals("") || bindData == "") {
                     AppConfig.mobileBound = false;
                     AppConfig.idCardBound = false;
                     AppConfig.qqBound = "";

@@ -48,7 +48,7 @@ public class MLoginHandler {
                 LoginDataConfig.setLoginUtype(mContext, utype);
                 AppConfig.nickName = nickName;
 
-                if (!bindInfo.equals("") && bindInfo != "") {
+                if (!uinfoJSON.isNull("bind_info") && !bindInfo.equals("") && bindInfo != "") {
                     JSONObject bindInfoJSON = uinfoJSON.getJSONObject("bind_info");
                     if (!bindInfoJSON.isNull("mobile")) {
                         AppConfig.bindMobile = true;
