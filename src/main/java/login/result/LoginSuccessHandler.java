@@ -106,13 +106,13 @@ public class LoginSuccessHandler {
                     e.printStackTrace();
                 }
 
+                AppConfig.loggedIn = true;
                 if (sdkResultListener != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("login_token", data.getString("access_token"));
                     bundle.putString("cchid", SDKDataConfig.getCCHID(context));
                     bundle.putString("appid", SDKDataConfig.getAppID(context));
                     sdkResultListener.onSuccess(bundle);
-                    AppConfig.loggedIn = true;
                 }
 
                 FloatBall.instance = null;
@@ -143,10 +143,15 @@ public class LoginSuccessHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (sdkResultListener != null) {
+                    sdkResultListener.onFail(207, "登陆数据解析错误，请检查服务端返回是否正确！");
+                }
             }
         } else {
             ToastUtils.showToast(context, responseData.getMsg());
-            sdkResultListener.onFail(207, responseData.getMsg());
+            if (sdkResultListener != null) {
+                sdkResultListener.onFail(207, responseData.getMsg());
+            }
         }
     }
 }
