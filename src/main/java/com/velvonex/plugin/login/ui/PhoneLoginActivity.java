@@ -48,6 +48,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     private ImageView mQuickGameImage;
 
     private User mCurrentUser;
+    private Timer mTimer;                   // 验证码倒计时
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,6 +260,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         // The daemon timer fires at once and then every 1000 ms. Each tick runs on the UI thread
         // because views may only be changed there, and the counter is only touched there.
         Timer timer = new Timer(true);
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             private int time = 60;
 
@@ -335,4 +337,11 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
