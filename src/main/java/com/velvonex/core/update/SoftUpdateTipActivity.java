@@ -61,7 +61,7 @@ public class SoftUpdateTipActivity extends BaseActivity {
         String size = getIntent().getExtras().getString(PACKAGE_SIZE);
         String msg = "检测到游戏有更新，本次包大小约" + size + "，\n是否开启后台更新？\n下载完成后下次进入游戏安装.";
         mTvUpdateTips.setText(msg);
-        mTvNoNotice.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTvNoNotice.getPaint().setFlags(mTvNoNotice.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
