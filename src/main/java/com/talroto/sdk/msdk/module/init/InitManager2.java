@@ -105,6 +105,7 @@ public class InitManager2 {
             // UA is stored.
             WebView webView = new WebView(context);
             SDKDataConfig.setUA(context, webView.getSettings().getUserAgentString());
+            webView.destroy();
 
         }
         LogUtil.noDebug("mac=" + SDKDataConfig.getDeviceMac(context) + ", imei=" + SDKDataConfig.getDeviceIMEI(context));
