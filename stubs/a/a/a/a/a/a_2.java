@@ -1,4 +1,4 @@
-// A plain stand-in for part of the obfuscated OkGo/OkHttp build that FTHttpClient calls (not served); the work goes to okhttp 3.14.9.
+// A plain stand-in for part of the obfuscated OkGo build that FTHttpClient calls (not served); the work goes to okhttp 3.14.9.
 package a.a.a.a.a;
 
 import android.app.Application;
@@ -10,7 +10,6 @@ import java.util.Map;
 
 import a.a.a.a.a.d.c;
 import a.a.a.a.a.j.d;
-import a.a.a.a.b.w;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -21,7 +20,7 @@ import okhttp3.Response;
 
 /**
  * A plain stand-in for the obfuscated HTTP library entry (a.a.a.a.a.a_2) that FTHttpClient calls:
- * g() the shared instance, a(Application)/a(w) its set-up, a(url) a GET and b(url) a form POST.
+ * g() the shared instance, a(Application)/a(OkHttpClient) its set-up, a(url) a GET and b(url) a form POST.
  * The requests run on okhttp3 (3.14.9); the callbacks come back on the main thread.
  */
 public class a_2 {
@@ -37,8 +36,8 @@ public class a_2 {
         return this;
     }
 
-    public a_2 a(w client) {
-        this.client = client.client;
+    public a_2 a(OkHttpClient client) {
+        this.client = client;
         return this;
     }
 

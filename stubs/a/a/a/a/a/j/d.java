@@ -1,4 +1,4 @@
-// A plain stand-in for part of the obfuscated OkGo/OkHttp build that FTHttpClient calls (not served); the work goes to okhttp 3.14.9.
+// A plain stand-in for part of the obfuscated OkGo build that FTHttpClient calls (not served); the work goes to okhttp 3.14.9.
 package a.a.a.a.a.j;
 
 /**

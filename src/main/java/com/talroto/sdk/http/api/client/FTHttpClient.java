@@ -2,7 +2,6 @@ package com.talroto.sdk.http.api.client;
 
 import a.a.a.a.a.d.c;
 import a.a.a.a.a.j.b;
-import a.a.a.a.b.w;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,6 +17,8 @@ import com.talroto.sdk.msdk.utils.SDKUtils;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 public class FTHttpClient {
     private static FTHttpClient mHttpClient;
     private Context mContext;
@@ -25,14 +26,14 @@ public class FTHttpClient {
 
     private FTHttpClient(Context context) {
         // 网络客户端的三项超时均为 10000 毫秒
-        w.b build = new w.b();
-        build.b(10000L, TimeUnit.MILLISECONDS);
-        build.c(10000L, TimeUnit.MILLISECONDS);
-        build.a(10000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder build = new OkHttpClient.Builder();
+        build.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        build.writeTimeout(10000L, TimeUnit.MILLISECONDS);
+        build.connectTimeout(10000L, TimeUnit.MILLISECONDS);
 
         a.a.a.a.a.a_2.g()
                 .a((Application) context.getApplicationContext())
-                .a(build.a());
+                .a(build.build());
         mContext = context;
         dialog = new ProgressDialog(context);
     }
