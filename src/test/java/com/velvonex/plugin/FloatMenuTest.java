@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * Issue 7 jobs 3, 5 and 6: the role report (VIP tips, float menu, coupon notice), the float menu's
+ * The role report (VIP tips, float menu, coupon notice), the float menu's
  * centres and the flip service, as XinChenSDK.uploadRoleInfo reaches them after a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 7 job 1: LoginPlugin.init and the login router, as XinChenSDK drives them. */
+/** LoginPlugin.init and the login router, as XinChenSDK drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
 

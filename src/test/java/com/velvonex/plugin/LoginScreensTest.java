@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 7 job 2: the login screens, reached from LoginPlugin.login as XinChenSDK calls it. */
+/** The login screens, reached from LoginPlugin.login as XinChenSDK calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 4: PayPlugin.pay and its cashier page bridge, as XinChenSDK.pay calls them. */
+/** PayPlugin.pay and its cashier page bridge, as XinChenSDK.pay calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginTest {
 
