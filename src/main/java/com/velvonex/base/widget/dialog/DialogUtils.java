@@ -12,10 +12,8 @@ public class DialogUtils {
 
     private static DialogUtils dialogUtils;
     private CommonDialog mCommonDialog;
-    private Context mCommonDialogContext;
     private ExitDialog mExitDialog;
     private CommonDialog mHtmlCommonDialog;
-    private Context mHtmlCommonDialogContext;
 
     private DialogUtils() {
 
@@ -41,9 +39,8 @@ public class DialogUtils {
      */
     public void showDialog(Context context, String title, String content, boolean isSingleButton,
                            String negativeBtnName, String positiveBtnName, CommonDialog.OnClickListener commonDialogListener) {
-        if (mCommonDialog == null || mCommonDialogContext != context) {
+        if (mCommonDialog == null || mCommonDialog.mContext != context) {
             mCommonDialog = new CommonDialog(context);
-            mCommonDialogContext = context;
         }
         // Title, content, button names and listener are all overwritten on every call, so nothing
         // carries over from an earlier use of the shared dialog.
@@ -102,9 +99,8 @@ public class DialogUtils {
                                    CommonDialog.OnClickListener commonDialogOnClickListener) {
         // Kept apart from mCommonDialog so the Spanned content here never sits beside a plain
         // string, which would take priority.
-        if (mHtmlCommonDialog == null || mHtmlCommonDialogContext != context) {
+        if (mHtmlCommonDialog == null || mHtmlCommonDialog.mContext != context) {
             mHtmlCommonDialog = new CommonDialog(context);
-            mHtmlCommonDialogContext = context;
         }
         mHtmlCommonDialog.setTitle(title)
                 .setContent(content)
