@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.User;
 import com.velvonex.base.utils.DensityUtil;
+import com.velvonex.base.utils.IOUtils;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.sdk.mkt.R;
@@ -71,13 +72,7 @@ public class Screenshot {
             Log.e(e.toString());
             return;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    Log.e(e.toString());
-                }
-            }
+            IOUtils.close(fos);
         }
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
     }
