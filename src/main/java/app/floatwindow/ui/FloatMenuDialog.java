@@ -119,26 +119,32 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
             } else if (getAppContext(FloatMenuDialog.this) == null) {
                 return;
             }
-            int id = LayoutUtil.getIdByName("sim_Mdialog", "style",
-                    getAppContext(FloatMenuDialog.this).getPackageName(),
-                    getAppContext(FloatMenuDialog.this));
-            confirmDialog = new ConfirmDialog(getAppContext(FloatMenuDialog.this),
-                    id, "是否注销当前账号");
-            confirmDialog.setConfirmText("确定");
-            confirmDialog.setCancelText("取消");
-
-            confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+            // the page calls this on the bridge's thread: the dialog is made and shown on the UI thread
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onConfirm() {
-                    handler.sendEmptyMessageDelayed(0, 10L);
-                }
+                public void run() {
+                    int id = LayoutUtil.getIdByName("sim_Mdialog", "style",
+                            getAppContext(FloatMenuDialog.this).getPackageName(),
+                            getAppContext(FloatMenuDialog.this));
+                    confirmDialog = new ConfirmDialog(getAppContext(FloatMenuDialog.this),
+                            id, "是否注销当前账号");
+                    confirmDialog.setConfirmText("确定");
+                    confirmDialog.setCancelText("取消");
 
-                @Override
-                public void onCancel() {
-                    confirmDialog.dismiss();
+                    confirmDialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+                        @Override
+                        public void onConfirm() {
+                            handler.sendEmptyMessageDelayed(0, 10L);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            confirmDialog.dismiss();
+                        }
+                    });
+                    confirmDialog.show();
                 }
             });
-            confirmDialog.show();
         }
 
         @JavascriptInterface
@@ -170,26 +176,31 @@ public class FloatMenuDialog extends Dialog implements View.OnClickListener {
             } else if (getAppContext(FloatMenuDialog.this) == null) {
                 return;
             }
-            int id = LayoutUtil.getIdByName("sim_Mdialog", "style",
-                    getAppContext(FloatMenuDialog.this).getPackageName(),
-                    getAppContext(FloatMenuDialog.this));
-            final com.talroto.sdk.msdk.module.views.ConfirmDialog confirmDialog = new com.talroto.sdk.msdk.module.views.ConfirmDialog(getAppContext(FloatMenuDialog.this),
-                    id, "是否注销当前账号");
-            confirmDialog.setConfirmText("确定");
-            confirmDialog.setCancelText("取消");
-
-            confirmDialog.setListener(new com.talroto.sdk.msdk.module.views.ConfirmDialog.ConfirmListener() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onCancel() {
-                    confirmDialog.dismiss();
-                }
+                public void run() {
+                    int id = LayoutUtil.getIdByName("sim_Mdialog", "style",
+                            getAppContext(FloatMenuDialog.this).getPackageName(),
+                            getAppContext(FloatMenuDialog.this));
+                    final com.talroto.sdk.msdk.module.views.ConfirmDialog confirmDialog = new com.talroto.sdk.msdk.module.views.ConfirmDialog(getAppContext(FloatMenuDialog.this),
+                            id, "是否注销当前账号");
+                    confirmDialog.setConfirmText("确定");
+                    confirmDialog.setCancelText("取消");
 
-                @Override
-                public void onConfirm() {
-                    getHandler(FloatMenuDialog.this).sendEmptyMessageDelayed(0, 10L);
+                    confirmDialog.setListener(new com.talroto.sdk.msdk.module.views.ConfirmDialog.ConfirmListener() {
+                        @Override
+                        public void onCancel() {
+                            confirmDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onConfirm() {
+                            getHandler(FloatMenuDialog.this).sendEmptyMessageDelayed(0, 10L);
+                        }
+                    });
+                    confirmDialog.show();
                 }
             });
-            confirmDialog.show();
         }
 
         @JavascriptInterface

@@ -27,6 +27,7 @@ import app.exit.ui.ExitDialog;
 import app.login.dialog.LoginJobsTest;
 import app.privacy.dialog.ConfirmDialog;
 import app.util.AccountStore;
+import app.util.ImageLoader2;
 
 /** The signed-in session: float ball and menu, logout, exit, through TalroToGameSDK as the channel calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class SessionJobsTest extends TalrotoTestBase {
         js.changePassword("newpass789");
         assertEquals("newpass789", new AccountStore(a).loadAccounts(a).get(0).getPwd());
 
-        js.changeAccountBtn();
+        Thread bridge = new Thread(js::changeAccountBtn); // a page's script reaches the bridge on a thread of its own
+        bridge.start();
+        bridge.join();
         click(dialog(ConfirmDialog.class), "confirm");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertNotNull(back.bundle);
@@ -90,6 +93,19 @@ public class SessionJobsTest extends TalrotoTestBase {
         waitFor(() -> exit.done);
         assertNotNull(exit.bundle);
         assertEquals("", LoginDataConfig.getLoginToken(a));
+    }
+
+    @Test
+    public void exitPicturesWhoseAddressesEndInTheSameFileNameAreCachedApart() {
+        Activity a = activity();
+        android.graphics.Bitmap[] loaded = new android.graphics.Bitmap[1];
+        new ImageLoader2(a).loadBitmap("https://api.platform.example/image?size=32&file=exit/logo.png", null,
+                (bitmap, view, url) -> loaded[0] = bitmap);
+        waitFor(() -> loaded[0] != null);
+        loaded[0] = new ImageLoader2(a).loadBitmap("https://api.platform.example/image?size=64&file=exit/logo.png", null,
+                (bitmap, view, url) -> loaded[0] = bitmap);
+        waitFor(() -> loaded[0] != null);
+        assertEquals(64, loaded[0].getWidth());
     }
 
     @Test
