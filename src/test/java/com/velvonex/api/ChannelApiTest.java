@@ -8,6 +8,7 @@ import static com.velvonex.api.CoreTestSupport.jsBridge;
 import static com.velvonex.api.CoreTestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -44,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +196,10 @@ public class ChannelApiTest {
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(activity.getPackageName() + ".velvonex.fileprovider", view.getData().getAuthority());
         assertFalse(events.contains("initSuccess"));
-        downloads.remove(id); // ends the progress screen's polling
+        downloads.remove(id); // the finished progress screen has stopped polling, so it tells of no closed download
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -68,7 +68,8 @@ public class ForceUpdateProcessActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                // polls until the screen finishes: at 100% or when the user leaves it
+                while (!isFinishing()) {
                     // 获取下载任务的进度
                     int downLoadStatus = DownLoadManager.getInstance(ForceUpdateProcessActivity.this.mContext).queryDownloadProcess(mDownloadId);
                     Message message = myHandler.obtainMessage();
