@@ -45,9 +45,9 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                // A read shorter than the buffer is treated as the end of the data. Bytes are
-                // decoded with the platform default charset.
-                if (read < bufferSize) {
+                // Reads until the end of the stream: a pipe may return less than the buffer before
+                // that. Bytes are decoded with the platform default charset.
+                if (read < 0) {
 
                     //说明数据读取完毕
                     break;
@@ -79,6 +79,8 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             bufferedOutputStream = new BufferedOutputStream(process.getOutputStream());
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
+            // Error output is never read, so sh sends it to /dev/null rather than fill its pipe.
+            bufferedOutputStream.write("exec 2>/dev/null\n".getBytes());
             bufferedOutputStream.write(command.getBytes());
             // The newline ends the command line. Closing the stream gives sh end-of-input, so it
             // exits after running the command.
@@ -86,9 +88,9 @@ public class CommandUtil {
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
 
-            // Output is read only after the shell has exited.
-            process.waitFor();
+            // Output is read to its end before waiting, so a full pipe cannot block the shell.
             result = getStrFromBufferInputSteam(bufferedInputStream);
+            process.waitFor();
         } catch (Exception e) {
             // Any failure, including interruption, returns null rather than partial output.
             result = null;
