@@ -66,7 +66,7 @@ public class ImageLoader2 {
                 if (num == -1 || num1 == -1) {
                     return null;
                 }
-                String fileName = url.substring(num + 1, num1 > num ? num1 : url.length());
+                String fileName = CryptoUtil.md5(url);
                 File cache = new File(Environment.getExternalStorageDirectory().getPath() + "/simsdk_bitmap/");
                 if (!cache.exists()) {
                     cache.mkdirs();
@@ -110,9 +110,7 @@ public class ImageLoader2 {
                             if (!cache.exists()) {
                                 cache.mkdirs();
                             }
-                            int num = url.lastIndexOf("/");
-                            int num1 = url.lastIndexOf(".");
-                            String fileName = url.substring(num + 1, num1 > num ? num1 : url.length());
+                            String fileName = CryptoUtil.md5(url);
                             bitmapFile = new File(Environment.getExternalStorageDirectory().getPath() + "/simsdk_bitmap/" + fileName);
                             if (!bitmapFile.exists()) {//创建一个缓存图片
                                 bitmapFile.createNewFile();
