@@ -26,7 +26,7 @@ public class ProgressWebView extends WebView {
         settings.setAppCacheMaxSize(1024 * 1024 * 5);
         String cacheDirPath = context.getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAppCachePath(cacheDirPath);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAppCacheEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
@@ -49,7 +49,7 @@ public class ProgressWebView extends WebView {
         settings.setAppCacheMaxSize(1024 * 1024 * 5);
         String cacheDirPath = context.getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAppCachePath(cacheDirPath);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAppCacheEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);

@@ -51,7 +51,7 @@ public class WebViewBase extends WebView {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         ReflectUtil.invokeMethod(webSettings, "setDomStorageEnabled", new Object[]{true});
         if (Build.VERSION.SDK_INT < 11) {
             ReflectUtil.invokeMethod(webSettings, "setNavDump", new Object[]{true});
