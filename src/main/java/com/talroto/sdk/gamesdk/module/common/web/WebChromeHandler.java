@@ -21,6 +21,7 @@ import app.webview.WebCallback;
 public class WebChromeHandler extends WebChromeClient {
     private Context context;
     private WebCallback pageListener;
+    public ValueCallback<Uri[]> filePathCallback;
 
     public WebChromeHandler(Context activity, WebCallback webPageListener) {
         this.pageListener = webPageListener;
@@ -156,6 +157,7 @@ public class WebChromeHandler extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        this.filePathCallback = valueCallback;
         openFileChooser();
         return true;
     }
