@@ -53,7 +53,7 @@ public class ExtHttpManager {
         params.put("action", action);
         params.put("err_msg", error);
         params = addCommonParams(mContext, params);
-        reauset(ApiConstants.LOGIN_URL, params, callback);
+        reauset(ApiConstants.ERROR_LOG_URL, params, callback);
     }
 
 
