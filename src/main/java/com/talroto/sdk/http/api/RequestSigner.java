@@ -15,6 +15,7 @@ import com.talroto.sdk.msdk.utils.app.DeviceInfo2;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -85,14 +86,14 @@ public class RequestSigner {
     }
 
 
-    public static String joinParams(HashMap<String, String> params) {
+    public static String joinParams(HashMap<String, String> params) throws IOException {
         String paramsString = null;
         if (params != null) {
             StringBuilder builder = new StringBuilder();
             for (Map.Entry<String, String> p : params.entrySet()) {
                 String key = p.getKey();
                 String value = p.getValue();
-                builder.append(key + "=" + value + "&");
+                builder.append(key + "=" + URLEncoder.encode(String.valueOf(value), "utf-8") + "&");
             }
             paramsString = builder.toString();
             int lastIndex = paramsString.lastIndexOf("&");
