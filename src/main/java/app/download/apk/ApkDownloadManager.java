@@ -129,7 +129,7 @@ public class ApkDownloadManager {
     public final void enqueueDownload(final DownloadFileBean downloadFileBean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
-                ApkDownloadTask.enqueue(new ApkDownloadTask(), downloadFileBean);
+                new ApkDownloadTask().enqueue(downloadFileBean);
             } catch (Exception e) {
                 e.printStackTrace();
                 //浏览器下载
@@ -206,8 +206,8 @@ public class ApkDownloadManager {
         /**
          * 添加到队列
          */
-        public static void enqueue(final ApkDownloadTask task, final DownloadFileBean bean) {
-            task.enqueueTask(bean);
+        public void enqueue(final DownloadFileBean bean) {
+            enqueueTask(bean);
         }
 
 
